@@ -1,0 +1,35 @@
+package com.alnovo.eosdealer;
+
+import android.content.res.TypedArray;
+import android.view.View;
+
+/**
+ * An interface which works with the RecyclerView,NestedScrollView to make the view zoom.
+ */
+public interface IPullToZoom<T extends View> {
+
+    /**
+     * If need add some ability by TypedArray, can overwrite this.
+     *
+     * @param localTypedArray TypedArray.
+     */
+    void handleStyledAttributes(TypedArray localTypedArray);
+
+    /**
+     * If this value is true, the touch event will zoom the header image.
+     *
+     */
+    boolean isPullToZoomEnabled();
+
+    View getHeaderView();
+
+    boolean isHideHeader();
+
+    T getPullRootView();
+
+    boolean isZooming();
+
+    boolean isParallax();
+
+    View getZoomView();
+}

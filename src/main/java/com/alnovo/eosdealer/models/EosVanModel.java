@@ -1,0 +1,7 @@
+package com.alnovo.eosdealer.models;
+
+/**
+ * Holds no fields or methods.
+ */
+public class EosVanModel {
+}

@@ -1,0 +1,41 @@
+package com.alnovo.eosdealer.util;
+
+import com.alnovo.eosdealer.models.TicketDetails;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * Orders tickets by last modified time, newest first.
+ */
+public class TikcetComparator implements Comparator<TicketDetails> {
+
+    @Override
+    public int compare(TicketDetails lhs, TicketDetails rhs) {
+
+        try {
+            String lhs_creation_time = lhs.getLastModifiedTime();
+            String rhs_creation_time = rhs.getLastModifiedTime();
+            // A new formatter is made on each call because SimpleDateFormat is not thread-safe.
+            // Times must look like "05 Mar 2016 14:20:00".
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
+
+            try {
+                Date date1 = simpleDateFormat.parse(lhs_creation_time);
+                Date date2 = simpleDateFormat.parse(rhs_creation_time);
+                // The arguments are reversed, so newer times sort first.
+                return date2.compareTo(date1);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // A parse failure or null time makes the pair compare as equal, so such tickets keep no
+        // reliable order.
+        return 0;
+    }
+}
