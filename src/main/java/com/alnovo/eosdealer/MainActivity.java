@@ -303,8 +303,9 @@ public class MainActivity extends NavigationLiveo implements FragmentManager.OnB
 
             int id = item.getItemId();
 
-            // Settings is consumed here without opening any screen.
+            // Settings opens SettingsActivity.
             if (id == R.id.action_settings) {
+                startActivity(new Intent(this, SettingsActivity.class));
                 return true;
             } else if (id == R.id.action_profile) {
                 startActivity(new Intent(this, ProfileActivity.class));
