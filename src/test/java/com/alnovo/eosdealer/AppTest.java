@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import br.liveo.model.HelpItem;
+import br.liveo.navigationliveo.NavigationLiveo;
 import dealerserver.DealerServer;
 
 /**
@@ -148,7 +148,7 @@ public abstract class AppTest {
     }
 
     private static ListView findList(View view) {
-        if (view instanceof ListView && ((ListView) view).getCount() > 0 && ((ListView) view).getItemAtPosition(0) instanceof HelpItem) {
+        if (view instanceof ListView && ((ListView) view).getAdapter().getClass().getName().startsWith(NavigationLiveo.class.getName())) {
             return (ListView) view;
         }
         if (view instanceof ViewGroup) {
