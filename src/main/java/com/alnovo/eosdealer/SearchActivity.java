@@ -27,7 +27,6 @@ import java.util.Locale;
  */
 public class SearchActivity extends AppCompatActivity {
 
-    private ArrayList<TicketDetails> matches = new ArrayList<>();
     private TicketListAdapter ticketListAdapter;
 
     @Override
@@ -42,7 +41,7 @@ public class SearchActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openTicket(matches.get(position));
+                openTicket(ticketListAdapter.getItem(position));
             }
         });
 
@@ -64,7 +63,7 @@ public class SearchActivity extends AppCompatActivity {
 
     private void search(String text) {
         String query = text.trim().toLowerCase(Locale.getDefault());
-        matches = new ArrayList<>();
+        ArrayList<TicketDetails> matches = new ArrayList<>();
         if (query.length() > 0) {
             List<ArrayList<TicketDetails>> lists = Arrays.asList(
                     DataManager.ticketDetailsArrayList_Open_Van, DataManager.ticketDetailsArrayList_Open_Dealer,

@@ -104,9 +104,16 @@ public class TicketsTest extends AppTest {
         String[] statuses = {"", "New", "Assigned", "In Progress", "Pre Closer"};
         assertEquals(statuses[openVan.getInt("TicketStatus")], text(openRow, R.id.txtSubtitle));
 
+        // a row the search leaves alone opens its own ticket, not the one first in the full list
+        String last = text(row(list(), openVans - 1), R.id.txtTicketId);
         SearchView search = (SearchView) MainActivity.menu_global.findItem(R.id.action_search).getActionView();
-        search.setQuery(openVan.getString("TicketIdAlias").substring(4).toLowerCase(), false);
+        search.setQuery(last.substring(4).toLowerCase(), false);
         assertEquals(1, list().getCount());
+        list().performItemClick(row(list(), 0), 0, 0);
+        idle();
+        assertEquals(last, main.getSupportActionBar().getTitle().toString());
+        main.onBackPressed();
+        idle();
         search.setQuery("", false);
         assertEquals(openVans, list().getCount());
 

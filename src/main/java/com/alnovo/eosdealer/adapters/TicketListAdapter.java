@@ -45,6 +45,12 @@ public class TicketListAdapter extends ArrayAdapter<TicketDetails>
     }
 
     @Override
+    public TicketDetails getItem(int position)
+    {
+        return tickets.get(position);
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
         final ViewHolder viewHolder;
@@ -115,8 +121,8 @@ public class TicketListAdapter extends ArrayAdapter<TicketDetails>
     }
 
     /**
-     * Replaces only this adapter's list reference; the ArrayAdapter superclass keeps the list
-     * given at construction.
+     * Replaces only this adapter's list reference, which getCount and getItem read; the
+     * ArrayAdapter superclass keeps the list given at construction.
      */
     public void setTicketList(ArrayList<TicketDetails> ticketDetailsArrayList){
         tickets = null;

@@ -304,10 +304,9 @@ public class TicketListFragment extends Fragment implements WebServiceListener, 
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                         Bundle bundle = new Bundle();
-                        // The listener reads position from tickets, the full sorted list. After
-                        // filter() has given the adapter a narrower list, a position in the
-                        // filtered view can point at a different ticket.
-                        bundle.putSerializable("TICKET", (Serializable) tickets.get(position));
+                        // The ticket comes from the adapter's list, so after filter() has
+                        // narrowed it the tapped row opens the ticket it shows.
+                        bundle.putSerializable("TICKET", (Serializable) ticketListAdapter.getItem(position));
                         bundle.putString("ticket_status", ticket_status);
                         bundle.putString("ticket_assigned_to", ticket_assigned_to);
                         Fragment fragment = new ViewPagerFragment();
