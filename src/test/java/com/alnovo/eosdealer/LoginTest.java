@@ -19,6 +19,7 @@ import com.alnovo.eosdealer.util.SharedPreferencesUtilities;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Registration of an S-Code, the PIN, the checks on both, and the returning user.
@@ -90,7 +91,23 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void refusedSCodesAndNoConnectionShowDialogs() throws Exception {
+    public void serverRefusalsAndNoConnectionShowDialogs() throws Exception {
+        signIn();
+        new SharedPreferencesUtilities(RuntimeEnvironment.getApplication()).clearPreferences();
+        open();
+        type(R.id.editLicenseNum, SCODE);
+        tap(R.id.btnNext);
+        waitFor("the profile page", () -> ((ViewFlipper) login.findViewById(R.id.viewFlipper)).getDisplayedChild() == 1);
+        tap(R.id.btnLogin);
+        type(R.id.editPinTypeNum, "9999");
+        type(R.id.editRePinTypeNum, "9999");
+        tap(R.id.btnDone);
+        String deviceAlias = new SharedPreferencesUtilities(login).getValue("deviceAlias");
+        String wrongPin = new JSONObject(post("ServiceEnginner?kam_dealer=1&Pin=ttpl", "DevicePin=9999&Token=t&DeviceAlias=" + deviceAlias)).getString("Massage");
+        waitFor("the PIN refusal", () -> wrongPin.equals(dialogMessage()));
+        dismissDialog();
+        assertNull(shadowOf(login).getNextStartedActivity());
+
         String refusal = new JSONObject(post("ServiceEnginner?kam_dealer=1", "RegistrationNo=XX9999&Imei=&DeviceGcmId=x")).getString("Massage");
         open();
         type(R.id.editLicenseNum, "XX9999");

@@ -170,6 +170,18 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void refreshWithNoConnectionWarnsAndKeepsTheStoredClosedCounts() {
+        main = signInToDashboard();
+        int closedVans = DataManager.ticketDetailsArrayList_Closed_Van.size();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        idle();
+        assertEquals(main.getString(R.string.internet_error), dialogMessage());
+        assertEquals(closedVans, DataManager.ticketDetailsArrayList_Closed_Van.size());
+        assertEquals(closedVans, ((HelpItem) drawerList(main).getItemAtPosition(7)).counter);
+    }
+
+    @Test
     public void drawerRowsCarryTheCountsAndOpenTheirScreens() throws Exception {
         main = signInToDashboard();
         JSONArray open = new JSONArray(post("Dealer", "Token=t&UserId=" + new SharedPreferencesUtilities(main).getValue("userId") + "&UtcMinute=330"));
