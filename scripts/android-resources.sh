@@ -24,8 +24,7 @@ unpack() {
     unzip -q -o "$aar" -d "$dir"
     chmod -R u+w "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        # exit code 11: a jar that holds nothing but META-INF
-        if [ -f "$jar" ]; then unzip -qq -o "$jar" -d "$into" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+        if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$into"; fi
     done
 }
 

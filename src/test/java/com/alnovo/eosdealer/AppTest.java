@@ -189,6 +189,14 @@ public abstract class AppTest {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes("UTF-8"));
         }
+        return read(connection);
+    }
+
+    static String get(String path) throws Exception {
+        return read((HttpURLConnection) new URL(BASE + path).openConnection());
+    }
+
+    private static String read(HttpURLConnection connection) throws Exception {
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             in.transferTo(body);

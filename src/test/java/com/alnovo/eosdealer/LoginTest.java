@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,6 +21,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.util.Arrays;
 
 /**
  * Registration of an S-Code, the PIN, the checks on both, and the returning user.
@@ -48,8 +52,16 @@ public class LoginTest extends AppTest {
     @Test
     public void knownSCodeShowsTheProfileThenThePinOpensTheMainScreen() throws Exception {
         JSONObject user = new JSONObject(post("ServiceEnginner?kam_dealer=1", "RegistrationNo=" + SCODE + "&Imei=&DeviceGcmId=x"));
+        // the phone-state permission is asked at start; until it is granted no S-Code is sent
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowTelephonyManager.setReadPhoneStatePermission(false);
         open();
+        assertTrue(Arrays.asList(shadowOf(login).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_PHONE_STATE));
         type(R.id.editLicenseNum, SCODE.toLowerCase());
+        tap(R.id.btnNext);
+        assertEquals(0, ((ViewFlipper) login.findViewById(R.id.viewFlipper)).getDisplayedChild());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowTelephonyManager.setReadPhoneStatePermission(true);
         tap(R.id.btnNext);
         waitFor("the profile page", () -> ((ViewFlipper) login.findViewById(R.id.viewFlipper)).getDisplayedChild() == 1);
         assertEquals("SCode " + SCODE, text(login, R.id.txtLicenseNo));

@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ListView;
@@ -82,6 +84,17 @@ public class TicketsTest extends AppTest {
             }
         }
         throw new AssertionError(title + " not shown");
+    }
+
+    /** The value of one field of the entry whose key field has the given value. */
+    private static String named(String array, String key, String value, String field) throws Exception {
+        JSONArray entries = new JSONArray(array);
+        for (int i = 0; i < entries.length(); i++) {
+            if (entries.getJSONObject(i).getString(key).equals(value)) {
+                return entries.getJSONObject(i).getString(field);
+            }
+        }
+        throw new AssertionError(value + " not in " + array);
     }
 
     @Test
@@ -163,6 +176,7 @@ public class TicketsTest extends AppTest {
         assertEquals(details.getString("UsersUserName"), activityValue(activity, "Created By"));
         assertEquals(details.getString("DealerOrVanName"), activityValue(activity, "Assigned To"));
         assertEquals(details.getString("Description"), activityValue(activity, "Problem Description"));
+        assertEquals(details.getString("EstimatedTimeForJobCompletion"), activityValue(activity, "Estimated Time for Job Completion (In Min.)"));
         assertEquals(details.getString("RepairCost"), activityValue(activity, "Estimated Cost (In Rs.)"));
         Spinner status = (Spinner) activity.findViewById(R.id.spnrStatus);
         assertEquals(1, status.getCount());
@@ -172,7 +186,11 @@ public class TicketsTest extends AppTest {
         JSONArray history = new JSONArray(post("Activity?Close=c", "Token=t&TicketId=T1005&UtcMinute=330"));
         ListView historyList = (ListView) page(2).findViewById(R.id.listView);
         assertEquals(history.length(), historyList.getCount());
-        assertEquals(history.getJSONObject(0).getString("Remarks"), text(historyList.getAdapter().getView(0, null, historyList), R.id.txtDesc));
+        View lastEntry = historyList.getAdapter().getView(history.length() - 1, null, historyList);
+        assertEquals(history.getJSONObject(history.length() - 1).getString("Remarks"), text(lastEntry, R.id.txtDesc));
+        assertEquals("Closed", history.getJSONObject(history.length() - 1).getString("TicketStatusAlias"));
+        assertEquals(ContextCompat.getColor(main, R.color.ticketClosed),
+                ((CardView) lastEntry.findViewById(R.id.cardViewTicket)).getCardBackgroundColor().getDefaultColor());
 
         View detailsPage = page(3);
         JSONArray customers = new JSONArray(post("ticket", "Token=t&TicketNo=T1005&CustomerMobile1="));
@@ -181,10 +199,14 @@ public class TicketsTest extends AppTest {
                 assertEquals(customers.getJSONObject(i).getString("CustomerName"), text(detailsPage, R.id.txtDriverName));
             }
         }
+        JSONObject owner = new JSONObject(post("Customer?customer=sample", "Token=t&VehicleRegistrationNumber=" + details.getString("VehicleRegisterNumber")));
+        assertEquals(owner.getString("CustomerCustomerName"), text(detailsPage, R.id.txtOwnerName));
         JSONObject vehicle = new JSONObject(post("Vehicle", "Token=t&RegistrationNo=" + details.getString("VehicleRegisterNumber")));
         assertEquals(vehicle.getString("VehicleType"), text(detailsPage, R.id.txtVehicleType));
+        assertEquals(named(get("Global?Global=gl&VehicleType=vt"), "VehicleTypeId", vehicle.getString("ModelNumber"), "VehicleTypeName"),
+                text(detailsPage, R.id.txtModel));
+        assertEquals(named(get("Route"), "Id", details.getString("RouteId"), "Name"), text(detailsPage, R.id.txtRoute));
         assertEquals(details.getString("Dealerdealer_name"), text(detailsPage, R.id.txtDealerName));
-        assertTrue(text(detailsPage, R.id.txtRoute).length() > 0);
         assertTrue(text(detailsPage, R.id.txtWM).contains("\n"));
         String driver = text(detailsPage, R.id.txtDriverName);
 
