@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TextInputLayout;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -54,14 +55,15 @@ public class LoginTest extends AppTest {
         JSONObject user = new JSONObject(post("ServiceEnginner?kam_dealer=1", "RegistrationNo=" + SCODE + "&Imei=&DeviceGcmId=x"));
         // the phone-state permission is asked at start; until it is granted no S-Code is sent
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        ShadowTelephonyManager.setReadPhoneStatePermission(false);
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setReadPhoneStatePermission(false);
         open();
         assertTrue(Arrays.asList(shadowOf(login).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_PHONE_STATE));
         type(R.id.editLicenseNum, SCODE.toLowerCase());
         tap(R.id.btnNext);
         assertEquals(0, ((ViewFlipper) login.findViewById(R.id.viewFlipper)).getDisplayedChild());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ShadowTelephonyManager.setReadPhoneStatePermission(true);
+        telephony.setReadPhoneStatePermission(true);
         tap(R.id.btnNext);
         waitFor("the profile page", () -> ((ViewFlipper) login.findViewById(R.id.viewFlipper)).getDisplayedChild() == 1);
         assertEquals("SCode " + SCODE, text(login, R.id.txtLicenseNo));
