@@ -1,7 +1,6 @@
 package com.alnovo.eosdealer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +85,5 @@ public class LiveTrackingTest extends AppTest {
         shadowOf(main).clickMenuItem(R.id.action_refresh);
         waitFor("the reloaded list", () -> vans().getAdapter() != before);
         assertEquals(users.length(), vans().getCount());
-        assertNotSame(before, vans().getAdapter());
     }
 }
