@@ -13,10 +13,12 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
+import android.widget.ListView;
 
 import com.alnovo.eosdealer.controller.DataManager;
 import com.alnovo.eosdealer.fragments.DashboardFragment;
@@ -195,9 +197,13 @@ public class MainScreenTest extends AppTest {
         assertEquals(DataManager.ticketDetailsArrayList_Closed_Van.size(), ((HelpItem) drawerList(main).getItemAtPosition(7)).counter);
         assertEquals(DataManager.ticketDetailsArrayList_Closed_Dealer.size(), ((HelpItem) drawerList(main).getItemAtPosition(8)).counter);
 
-        tapDrawerRow(main, 1);
+        ListView drawer = drawerList(main);
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(front() instanceof LiveTrackingFragment);
+        // Back before the van list arrives: its reply must not reach the closed screen
         main.onBackPressed();
+        Thread.sleep(300);
         idle();
         assertTrue(front() instanceof DashboardFragment);
 

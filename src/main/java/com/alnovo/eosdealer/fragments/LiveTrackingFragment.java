@@ -135,6 +135,17 @@ public class LiveTrackingFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a pending request and its progress bar, so that the reply does not reach this
+        // fragment once it has left its activity, for example after Back before the list arrived.
+        if (webServiceHandler != null) {
+            webServiceHandler.cancelRequest();
+            generalUtilities.stopProgressBar();
+        }
+    }
+
     private void getLiveTrackingData() {
         try {
             // With no connection, no request is sent and no progress bar is started, so an alert
