@@ -1,3 +1,6 @@
+// Part of the stand-in dealer server (see DealerServer.java): computes the dashboard KPIs for a user
+// and a date range: van and ticket counts, closure and response rates, response times and the call
+// distribution by vehicle type.
 package dealerserver;
 
 import dealerserver.DealerData.Ticket;

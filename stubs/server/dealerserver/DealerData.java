@@ -1,3 +1,6 @@
+// Part of the stand-in dealer server (see DealerServer.java): the dealers, users, vans, engineers,
+// vehicles, customers and tickets it serves, loaded from stubs/server/dealer-data.json, with its
+// times given as minutes before the server's start.
 package dealerserver;
 
 import com.google.gson.Gson;
