@@ -140,9 +140,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         setValidationError(findViewById(R.id.txtInputLayoutLicenseNum), getResources().getString(R.string.license_error));
                     } else {
                         if (editLicenseNum.getText().toString().equalsIgnoreCase(sharedPreferencesUtilities.getLicenseNumber())) {
-                            startActivity(new Intent(this, MainActivity.class));
-                            sharedPreferencesUtilities.setLogout(false);
-                            finish();
+                            // A stored S-Code skips registration, but the PIN is still verified
+                            // by the server before the main screen opens.
+                            viewFlipper.setDisplayedChild(2);
                         } else if (!sharedPreferencesUtilities.getGcmId().equals("")) {
                             registerLicenseNumber();
                         } else {
@@ -175,7 +175,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * This method used for to register the entered license number together with the device imei number and gcm id over internet connection.
      * Registration of device is necessary before login to continue.
-     * If the imei cannot be read because of a missing permission, the request is dropped.
+     * If the imei cannot be read because of a missing permission, the request is dropped and the
+     * permission is asked for again.
      */
     private void registerLicenseNumber() {
         HashMap<String, String> formData = new HashMap<>();
@@ -192,6 +193,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         } catch (SecurityException e) {
             formData.clear();
+            new PermissionsUtils().requestForPermission(this);
         }
     }
 
@@ -287,6 +289,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                generalUtilities.showAlertDialog("Error", getResources().getString(R.string.request_failure));
             }
         } else if (api == 2) {
             //Parse the response and complete the login if the status is true.
@@ -317,6 +320,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                generalUtilities.showAlertDialog("Error", getResources().getString(R.string.request_failure));
             }
         }
     }

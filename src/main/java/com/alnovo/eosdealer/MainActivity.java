@@ -238,10 +238,14 @@ public class MainActivity extends NavigationLiveo implements FragmentManager.OnB
     protected void onDestroy() {
         super.onDestroy();
         // The receivers are registered in onCreateOptionsMenu, so these calls pair with that
-        // registration.
-        unregisterReceiver(NetworkChangeReceiver);
-        unregisterReceiver(SearchedTicketOpenReceiver);
-        unregisterReceiver(OpenTicketListReceiver);
+        // registration; when the menu was never made, none is registered.
+        try {
+            unregisterReceiver(NetworkChangeReceiver);
+            unregisterReceiver(SearchedTicketOpenReceiver);
+            unregisterReceiver(OpenTicketListReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -1,7 +1,8 @@
 /*
  * Shows a splash screen with the app version and a panning background, then after four seconds
- * stops the panning, opens LoginActivity and finishes itself. onCreate sets up the views and the
- * fade animation. onResume starts the panning and the timer that moves on to login.
+ * stops the panning, opens LoginActivity and finishes itself. onCreate sets up the views and starts
+ * the fade animation. onResume starts the panning and the timer that moves on to login; onPause
+ * cancels that timer.
  */
 package com.alnovo.eosdealer;
 
@@ -26,6 +27,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private PanningView panningView;
     private int apiCounter = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,11 +57,18 @@ public class SplashActivity extends AppCompatActivity {
             showNextScreen();
     }
 
+    @Override
+    public void onPause(){
+        super.onPause();
+        // onResume starts a new timer, so leaving the splash must not leave this one running.
+        countDownTimer.cancel();
+    }
+
     // show the login activity after specified time interval
     private void showNextScreen(){
         // Total time is 4000 ms with a tick every 1000 ms; onTick is empty, so only onFinish
         // matters.
-        new CountDownTimer(4000, 1000) {
+        countDownTimer = new CountDownTimer(4000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -90,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
                 // When the fade-and-translate animation ends, a shimmer runs once (repeat count 0)
                 // for 2000 ms on txtShimmer.
                 final ShimmerTextView txtShimmer = (ShimmerTextView) findViewById(R.id.txtShimmer);
-                txtShimmer.setVisibility(View.GONE);
+                txtShimmer.setVisibility(View.VISIBLE);
                 Shimmer shimmer = new Shimmer();
                 shimmer.setRepeatCount(0).setDuration(2000).start(txtShimmer);
 
@@ -103,6 +112,7 @@ public class SplashActivity extends AppCompatActivity {
         });
         // setFillAfter keeps the animation's end state applied after it finishes.
         animation.setFillAfter(true);
+        findViewById(R.id.txtShimmer).startAnimation(animation);
 
     }
 }

@@ -1,6 +1,8 @@
 package com.alnovo.eosdealer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.romainpiel.shimmer.ShimmerTextView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -39,5 +44,27 @@ public class AppStartTest extends AppTest {
         System.out.println("Visible text: " + visible);
         assertEquals(LoginActivity.class, front.getClass());
         assertTrue(visible.contains("Next"));
+    }
+
+    @Test
+    public void splashAnimatesItsTitle() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShimmerTextView title = (ShimmerTextView) splash.findViewById(R.id.txtShimmer);
+        assertNotNull(title.getAnimation());
+    }
+
+    @Test
+    public void leavingTheSplashOpensSignInOnceOnReturnAndNeverOnceGone() {
+        // the panning keeps the clock moving once the splash is visible, so it is left before that
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create().start().resume();
+        controller.pause().resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        controller = Robolectric.buildActivity(SplashActivity.class).create().start().resume();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

@@ -2,14 +2,12 @@ package com.alnovo.eosdealer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TextInputLayout;
 import android.telephony.TelephonyManager;
@@ -142,21 +140,24 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void returningUserGoesStraightInAndAfterLogoutTheStoredSCodeNeedsNoRequest() {
+    public void returningUserGoesStraightInAndAfterLogoutTheStoredSCodeAsksForThePin() {
         signIn();
         open();
         assertTrue(login.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         new SharedPreferencesUtilities(login).setLogout(true);
-        stopServer();
         open();
         assertFalse(login.isFinishing());
         type(R.id.editLicenseNum, SCODE);
         tap(R.id.btnNext);
-        Intent main = shadowOf(login).getNextStartedActivity();
-        assertNotNull(main);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(2, ((ViewFlipper) login.findViewById(R.id.viewFlipper)).getDisplayedChild());
+        type(R.id.editPinTypeNum, PIN);
+        type(R.id.editRePinTypeNum, PIN);
+        tap(R.id.btnDone);
+        waitFor("MainActivity", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertFalse(new SharedPreferencesUtilities(login).getLogout());
     }
 }

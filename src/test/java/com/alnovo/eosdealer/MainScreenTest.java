@@ -278,4 +278,10 @@ public class MainScreenTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new SharedPreferencesUtilities(main).getLogout());
     }
+
+    @Test
+    public void closingBeforeTheMenuIsMadeDoesNotCrash() {
+        signIn();
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
+    }
 }
