@@ -10,6 +10,7 @@
  */
 package com.alnovo.eosdealer.fragments;
 
+import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -378,13 +379,25 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
                     // target and cancels the timer. With a target of 0, the first tick does this
                     // immediately.
                     final Timer timer = new Timer();
+                    // A fill still running on this chart from the previous load is stopped, so
+                    // only the new one advances loc_1.
+                    if (pieChart_1.getTag() instanceof Timer) {
+                        ((Timer) pieChart_1.getTag()).cancel();
+                    }
+                    pieChart_1.setTag(timer);
                     TimerTask timerTask = new TimerTask() {
                         @Override
                         public void run() {
 
                             // Timer ticks run on the timer's own thread, so chart changes and
-                            // loc_1 updates are posted to the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            // loc_1 updates are posted to the UI thread. Once the fragment has
+                            // left its activity (Back or logout mid-animation), the timer stops.
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                timer.cancel();
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (loc_1 >= percentage_of_call_closed) {
@@ -412,11 +425,20 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
 
                     final int percentage_of_call_response = Integer.parseInt(call_response);
                     final Timer timer = new Timer();
+                    if (pieChart_2.getTag() instanceof Timer) {
+                        ((Timer) pieChart_2.getTag()).cancel();
+                    }
+                    pieChart_2.setTag(timer);
                     TimerTask timerTask = new TimerTask() {
                         @Override
                         public void run() {
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                timer.cancel();
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (loc_2 >= percentage_of_call_response) {
@@ -432,10 +454,12 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
                             });
                         }
                     };
-                    // At 0%, this timer is never scheduled, and the chart stays in the 0% state
-                    // set just above.
+                    // At 0%, this timer is never scheduled but stopped, and the chart stays in
+                    // the 0% state set just above.
                     if(percentage_of_call_response > 0) {
                         timer.schedule(timerTask, 0, 30);
+                    } else {
+                        timer.cancel();
                     }
                 }
             }
@@ -522,12 +546,18 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
      */
     private void setIncreasingCounter(final View view, final int counter) {
         try {
+            // A count still running on this view from the previous load is stopped, so only
+            // this call writes it.
+            if (view.getTag() instanceof Timer) {
+                ((Timer) view.getTag()).cancel();
+            }
             if(counter <= 0) {
                 ((TextView)view).setText(counter+"");
             }else {
                 // Timer period must stay positive for large counters
                 int timer_speed = Math.max(1, 2000 / counter);
                 final Timer timer = new Timer();
+                view.setTag(timer);
                 final TimerTask timerTask = new TimerTask() {
                     int progress = 0;
                     @Override
@@ -535,7 +565,12 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
                         // progress is advanced on the timer thread, and the posted runnable reads
                         // it later when it runs on the UI thread.
                         progress++;
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            timer.cancel();
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ((TextView) view).setText(progress + "");
@@ -616,11 +651,16 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
                     e.printStackTrace();
                 }
             }else {
-                // A new To bound is only checked for order against the current From text. When
-                // accepted, it updates both the text and the static to_date.
+                // A new To bound is checked against the current From text for the same 90-day
+                // span and for order. When accepted, it updates both the text and the static
+                // to_date.
                 try {
                     Date to_date_obj = sdf.parse(formattedDate);
                     Date from_date_obj = sdf.parse(input_from_date.getText().toString());
+                    long differenceDuration = to_date_obj.getTime() - from_date_obj.getTime();
+                    if (TimeUnit.MILLISECONDS.toDays(differenceDuration) > 90) {
+                        return 2;
+                    }
 
                     if (from_date_obj.compareTo(to_date_obj) > 0) {
                         return 1;

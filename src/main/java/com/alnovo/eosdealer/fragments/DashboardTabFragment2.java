@@ -9,6 +9,7 @@
  */
 package com.alnovo.eosdealer.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -609,15 +610,15 @@ public class DashboardTabFragment2 extends Fragment {
                         getCallDistributionPercentageValueFromString(call_distribution_bus));
                 // The category prefix is removed only for the text view, after the percentage has
                 // been parsed from the full string.
-                if (call_distribution_hd.contains("HD")) {
+                if (call_distribution_hd != null && call_distribution_hd.contains("HD")) {
                     call_distribution_hd = call_distribution_hd.replace("HD", "");
                 }
                 txt_call_distribution_hd.setText(call_distribution_hd);
-                if (call_distribution_lmd.contains("LMD")) {
+                if (call_distribution_lmd != null && call_distribution_lmd.contains("LMD")) {
                     call_distribution_lmd = call_distribution_lmd.replace("LMD", "");
                 }
                 txt_txt_call_distribution_lmd.setText(call_distribution_lmd);
-                if (call_distribution_bus.contains("BUS")) {
+                if (call_distribution_bus != null && call_distribution_bus.contains("BUS")) {
                     call_distribution_bus = call_distribution_bus.replace("BUS", "");
                 }
                 txt_txt_call_distribution_bus.setText(call_distribution_bus);
@@ -681,8 +682,8 @@ public class DashboardTabFragment2 extends Fragment {
             ex.printStackTrace();
         }
         // Reached when there is no "(", when the input is null, or when ")" is missing and
-        // substring throws; all three return null.
-        return null;
+        // substring throws; all three return no count, so the axis label is the category alone.
+        return "";
     }
 
     /**
@@ -734,6 +735,11 @@ public class DashboardTabFragment2 extends Fragment {
     private void setCounter2(final View view, final int counter) {
         // counts the text up from 1 to counter within about one second
         try {
+            // A count still running on this view from the previous fill is stopped, so only
+            // this call writes it.
+            if (view.getTag() instanceof Timer) {
+                ((Timer) view.getTag()).cancel();
+            }
             // Zero or negative values are shown at once with no animation.
             if (counter <= 0) {
                 ((TextView) view).setText("" + counter);
@@ -744,6 +750,7 @@ public class DashboardTabFragment2 extends Fragment {
                 // about 5 s.
                 timer_speed = Math.max(1, 1000 / counter);
                 final Timer timer = new Timer();
+                view.setTag(timer);
                 TimerTask timerTask = new TimerTask() {
                     // The step count is kept in the task, so each call to this method starts its
                     // own count from 0 on a new Timer.
@@ -754,8 +761,14 @@ public class DashboardTabFragment2 extends Fragment {
                         progress++;
                         // Views may only be changed on the UI thread, so each step is posted
                         // there. The posted Runnable reads progress when it runs, which can be a
-                        // later value than the one at posting.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // later value than the one at posting. Once the fragment has left its
+                        // activity (Back or logout mid-count), the timer stops.
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            timer.cancel();
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ((TextView) view).setText("" + progress);
