@@ -282,8 +282,9 @@ public class LiveTrackingFragment extends Fragment implements View.OnClickListen
 
                 } else {
                     generalUtilities.stopProgressBar();
-                    // The reply is parsed again here to read the alert text.
-                    generalUtilities.showAlertDialog("Request Cancelled", new JSONObject(response).getString("Massage"));
+                    // The reply is parsed again here to read the alert text, under the same
+                    // "Message" key read above.
+                    generalUtilities.showAlertDialog("Request Cancelled", new JSONObject(response).getString("Message"));
                 }
             } catch (JSONException e) {
                 // Any parse failure ends here, including a missing key in any record. The whole
