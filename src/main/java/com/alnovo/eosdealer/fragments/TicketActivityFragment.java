@@ -75,8 +75,8 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
      */
     private String ticket_type;
     /**
-     * Set once an update request is sent and cleared by the next onDataUpdate, so the "Status
-     * Updated" toast appears only for the refresh that follows an update.
+     * Set once an update request is sent and cleared by the next onDataUpdate or a failed request,
+     * so the "Status Updated" toast appears only for the refresh that follows an update.
      */
     private boolean is_status_update_api_called;
     /**
@@ -472,7 +472,8 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
                     return;
                 }
 
-                // The progress bar is stopped in onDataUpdate once the refetched history arrives.
+                // The progress bar is stopped in onDataUpdate once the refetched history arrives,
+                // or in onRequestFailure.
                 generalUtilities.startProgressBar();
 
                 HashMap<String, String> formData = new HashMap<>();
@@ -554,11 +555,13 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
     @Override
     public void onRequestFailure(IOException e, int api) {
 
-        // On failure only the dialog is dismissed; no refetch is made and the progress bar is left
-        // as it is.
+        // On failure the dialog is dismissed and the progress bar stopped; no refetch is made, and
+        // the update flag is cleared so that a later refresh shows no "Status Updated" toast.
         if(progressDialog!=null && progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
+        generalUtilities.stopProgressBar();
+        is_status_update_api_called=false;
     }
 
     /**
