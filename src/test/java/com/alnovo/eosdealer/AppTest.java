@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -52,6 +53,9 @@ public abstract class AppTest {
     static final String BASE = "http://localhost:8089/eos/";
 
     private static DealerServer server;
+
+    /** Drives the MainActivity that signIn started through the rest of its life. */
+    static ActivityController<MainActivity> mainController;
 
     @Before
     public void startServer() throws Exception {
@@ -128,7 +132,8 @@ public abstract class AppTest {
         login.findViewById(R.id.btnDone).performClick();
         waitFor("MainActivity", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent main = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, main).setup();
+        return mainController.get();
     }
 
     /** Signs in and waits for DataManager's chain to fill the dashboard and the drawer counters. */

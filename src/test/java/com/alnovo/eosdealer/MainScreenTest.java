@@ -37,8 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import br.liveo.model.HelpItem;
@@ -149,6 +152,23 @@ public class MainScreenTest extends AppTest {
         assertEquals(from, DashboardTabFragment1.from_date);
         waitForReload();
         waitForText(R.id.txt_total_breakdown, serverKpis().get("total_breakdowns"));
+    }
+
+    @Test
+    public void leavingWhileTheCountersCountUpDoesNotCrash() throws Exception {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            main = signInToDashboard();
+            // Back on the dashboard closes the app while both tabs still count up
+            main.onBackPressed();
+            mainController.pause().stop().destroy();
+            Thread.sleep(500);
+            assertEquals(new ArrayList<>(), new ArrayList<>(crashes));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
