@@ -270,7 +270,7 @@ public final class DealerServer {
     private Object tracking(Map<String, String> f) {
         User user = data.userById(f.get("UserId"));
         if (user == null) {
-            return obj("status", "0", "Message", "", "Massage", "Unknown user " + f.get("UserId"));
+            return obj("status", "0", "Message", "Unknown user " + f.get("UserId"));
         }
         List<Object> users = new ArrayList<>();
         List<Object> positions = new ArrayList<>();
