@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.alnovo.eosdealer.fragments.LiveTrackingFragment;
 import com.alnovo.eosdealer.fragments.MapFragment;
+import com.alnovo.eosdealer.util.SharedPreferencesUtilities;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,5 +86,13 @@ public class LiveTrackingTest extends AppTest {
         shadowOf(main).clickMenuItem(R.id.action_refresh);
         waitFor("the reloaded list", () -> vans().getAdapter() != before);
         assertEquals(users.length(), vans().getCount());
+    }
+
+    @Test
+    public void aRefusalShowsTheServersText() {
+        main = signInToDashboard();
+        new SharedPreferencesUtilities(main).setValue("userId", "999");
+        tapDrawerRow(main, 1);
+        waitFor("the refusal", () -> "Unknown user 999".equals(dialogMessage()));
     }
 }
