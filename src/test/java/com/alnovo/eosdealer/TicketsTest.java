@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.alnovo.eosdealer.controller.DataManager;
 import com.alnovo.eosdealer.database.DatabaseHandler;
+import com.alnovo.eosdealer.fragments.LiveTrackingFragment;
 import com.alnovo.eosdealer.fragments.ViewPagerFragment;
 import com.alnovo.eosdealer.models.TicketDetails;
 
@@ -28,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -155,6 +158,18 @@ public class TicketsTest extends AppTest {
         idle();
         assertEquals("Don't have any Dealer's Closed Ticket", text(front().getView(), R.id.txtEmptyList));
         assertEquals(View.VISIBLE, front().getView().findViewById(R.id.txtEmptyList).getVisibility());
+    }
+
+    @Test
+    public void aListLeftWhileItReloadsGetsItsReplyWithoutACrash() {
+        main = signInToDashboard();
+        tapDrawerRow(main, 4);
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        tapDrawerRow(main, 1);
+        waitFor("the reloaded lists", () -> !loading.isShowing());
+        assertTrue(front() instanceof LiveTrackingFragment);
     }
 
     @Test

@@ -83,9 +83,9 @@ public class ActivityHistoryListAdapter extends ArrayAdapter<ActivityHistory>
         // The date is set without the null/"null" filtering the other text fields get.
         viewHolder.txtDate.setText(information.get(position).getDate());
         viewHolder.imgIcon.setImageResource(information.get(position).getIcon());
-        // Status drives both the shown text and the card colour; a null status here throws from
-        // the string switch.
-        viewHolder.cardView.setCardBackgroundColor(getColorCode(information.get(position).getStatus()));
+        // Status drives both the shown text and the card colour; a missing status gets the default
+        // colour.
+        viewHolder.cardView.setCardBackgroundColor(getColorCode(getValueOrEmptyString(information.get(position).getStatus())));
         return convertView;
     }
 

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -377,13 +378,17 @@ public class DataManager implements
 
                     }else {
                         // An empty array falls back to reading the reply as an object that carries
-                        // a "Massage" field.
+                        // a "Massage" field; an array is no object, so the catch below reports it.
                         JSONObject jsonObject = new JSONObject(response);
                         generalUtilities.showAlertDialog("Request Cancelled", jsonObject.getString("Massage"));
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (fragment instanceof DashboardTabFragment1){
+                        ((DashboardTabFragment1)fragment).stopProgressBar("Request Failure");
+                    }
+                    generalUtilities.showAlertDialog("Request Failure", e.getMessage());
                 }
                 break;
 
@@ -606,7 +611,7 @@ public class DataManager implements
     }
 
     /**
-     * Only ids 3, 16 and 15 stop the progress bar. A failed 18 or 19 request has no handling here.
+     * A failed request of the chain stops the dashboard's progress bar, and the chain ends there.
      */
     @Override
     public void onRequestFailure(IOException volleyError, int api) {
@@ -626,6 +631,13 @@ public class DataManager implements
                 break;
 
             case 15:
+                if (fragment instanceof DashboardTabFragment1){
+                    ((DashboardTabFragment1)fragment).stopProgressBar("Request Failure");
+                }
+                break;
+
+            case 19:
+            case 18:
                 if (fragment instanceof DashboardTabFragment1){
                     ((DashboardTabFragment1)fragment).stopProgressBar("Request Failure");
                 }
@@ -749,9 +761,8 @@ public class DataManager implements
 
         }
 
-        // Needs the fragment to still be attached, because getActivity() must return an Activity
-        // here.
-        fragment.getActivity().runOnUiThread(new Runnable() {
+        // Runs through the main screen, as a fragment the user has left has no activity any more.
+        MainActivity.mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -800,18 +811,24 @@ public class DataManager implements
 
     /**
      * Keeps tickets whose CreationTime lies between from_date and to_date, both given as
-     * "dd-MMM-yyyy". A date without a time means midnight, so here the end bound is midnight at
-     * the start of to_date's day. A CreationTime that fails to parse stops the loop, and the
-     * tickets matched so far are returned.
+     * "dd-MMM-yyyy" with English month names. A date without a time means midnight, so the end
+     * bound is moved to midnight starting the next day, to include the whole of to_date's day. A
+     * CreationTime that fails to parse stops the loop, and the tickets matched so far are returned.
      */
     public static ArrayList<TicketDetails> filterOpenTicketListAccordingToDateRange(ArrayList<TicketDetails> ticketDetailsArrayList, String from_date, String to_date){
 
         ArrayList<TicketDetails> ticketDetailsArrayList_local = new ArrayList<>();
-        SimpleDateFormat dateFormatGmt = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat dateFormatGmt = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
         try {
             Date from_date_instance = dateFormatGmt.parse(from_date);
             Date to_date_instance = dateFormatGmt.parse(to_date);
+
+            // include the whole end day
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(to_date_instance);
+            cal.add(Calendar.DATE, 1);
+            to_date_instance = cal.getTime();
 
             for (int i = 0; i < ticketDetailsArrayList.size(); i++){
 
@@ -819,7 +836,7 @@ public class DataManager implements
                 String last_modified_time = ticketDetails.getCreationTime();
 
                 // CreationTime must follow "dd MMM yyyy HH:mm:ss".
-                SimpleDateFormat dateFormatGmt_x = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
+                SimpleDateFormat dateFormatGmt_x = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
                 Date last_modified_date_instance = dateFormatGmt_x.parse(last_modified_time);
 
                 // from <= ticket and to >= ticket; both bounds are inclusive.
@@ -843,14 +860,13 @@ public class DataManager implements
 
 
     /**
-     * Same filter as the open one, but the end bound is moved one day later. For a to_date of day
-     * D, the bound becomes midnight starting day D+1, so the whole of day D is included, along
-     * with that exact midnight.
+     * Same filter as the open one. For a to_date of day D, the end bound becomes midnight starting
+     * day D+1, so the whole of day D is included, along with that exact midnight.
      */
     public static ArrayList<TicketDetails> filterClosedTicketListAccordingToDateRange(ArrayList<TicketDetails> ticketDetailsArrayList, String from_date, String to_date){
 
         ArrayList<TicketDetails> ticketDetailsArrayList_local = new ArrayList<>();
-        SimpleDateFormat dateFormatGmt = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat dateFormatGmt = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
         try {
             Date from_date_instance = dateFormatGmt.parse(from_date);
@@ -867,7 +883,7 @@ public class DataManager implements
                 TicketDetails ticketDetails = ticketDetailsArrayList.get(i);
                 String last_modified_time = ticketDetails.getCreationTime();
 
-                SimpleDateFormat dateFormatGmt_x = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
+                SimpleDateFormat dateFormatGmt_x = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
                 Date last_modified_date_instance = dateFormatGmt_x.parse(last_modified_time);
 
                 int value_1 = from_date_instance.compareTo(last_modified_date_instance);

@@ -178,7 +178,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void openDatabase() {
         // Stores the writable handle in the shared field that insertValue and updateRecord use.
         // Methods that call getWritableDatabase themselves and then close it may close this same
-        // handle, so insertValue checks isOpen before it inserts.
+        // handle, so insertValue checks isOpen before it inserts and updateRecord fetches it anew.
         db = this.getWritableDatabase();
     }
 
@@ -213,9 +213,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public synchronized void updateRecord(String table_name, String column_name, String data, String where_column_value, String is_telimatic_ticket) {
-        // Uses the shared field db, which has no reopen step here. openDatabase must have run
-        // first, or db is null. The ticketId column is left unchanged because addColumnValues
-        // skips it when the id is null. Every row whose ticketId matches is updated.
+        // Fetches the shared handle again, as getList or getAll_Closed_Ticket_List may have closed
+        // it; an open one is handed back as it is. The ticketId column is left unchanged because
+        // addColumnValues skips it when the id is null. Every row whose ticketId matches is updated.
+        db = this.getWritableDatabase();
         db.update(table_name, addColumnValues(column_name, data, null, is_telimatic_ticket), KEY_TICKET_ID + " = ?", new String[]{where_column_value});
     }
 

@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Orders tickets by last modified time, newest first.
@@ -19,8 +20,8 @@ public class TikcetComparator implements Comparator<TicketDetails> {
             String lhs_creation_time = lhs.getLastModifiedTime();
             String rhs_creation_time = rhs.getLastModifiedTime();
             // A new formatter is made on each call because SimpleDateFormat is not thread-safe.
-            // Times must look like "05 Mar 2016 14:20:00".
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
+            // Times must look like "05 Mar 2016 14:20:00", with English month names.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
 
             try {
                 Date date1 = simpleDateFormat.parse(lhs_creation_time);
