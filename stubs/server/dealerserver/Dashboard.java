@@ -17,7 +17,8 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * The dashboard KPIs (request id 3), computed over one dealer's tickets created within a range.
+ * The dashboard KPIs (request id 3), computed over one dealer's tickets created within a range,
+ * the telematics tickets left out.
  * Keys and value forms are the ones the dashboard screens parse (BACKEND.md, id 3).
  */
 final class Dashboard {
@@ -36,7 +37,7 @@ final class Dashboard {
         LocalDateTime to = parseBound(toDate);
         List<Ticket> inRange = new ArrayList<>();
         for (Ticket t : data.tickets) {
-            if (t.dealerId.equals(user.dealerId)
+            if (t.dealerId.equals(user.dealerId) && !t.telematic
                     && (from == null || !t.created.isBefore(from))
                     && (to == null || !t.created.isAfter(to))) {
                 inRange.add(t);

@@ -57,6 +57,8 @@ final class DealerData {
                 routeId, vehicle, driverId, estimatedMinutes, comment, load, direction, estimatedDistance,
                 actualDistance, kmCovered, repairCost, sla, lastModifiedBy;
         int status;
+        /** Raised by the vehicle's telematics: listed at the telematics address only. */
+        boolean telematic;
         Long createdMinutesAgo, respondedMinutesAgo, closedMinutesAgo, modifiedMinutesAgo;
         transient LocalDateTime created, responded, closed, modified;
 

@@ -48,6 +48,8 @@ import java.util.function.Function;
 public final class DealerServer {
 
     private static final String[] PREFIXES = {"/eos/", "/telematic/"};
+    /** Added to each request's form: "true" when it came to the telematics address. */
+    private static final String TELEMATIC = "@telematic";
 
     /** DbSynLastTime as the app sends it back: "10 Mar 2000 06:30:37". */
     private static final DateTimeFormatter SYNC_TIME = new DateTimeFormatterBuilder()
@@ -80,8 +82,8 @@ public final class DealerServer {
         post("Ticket?operation=getescalationlevels", this::escalationLevels); // 12
         get("Route", f -> routes());                                          // 13
         post("OpenTicket?TicketUpdate=tt&TicketUpdate1=t", this::updateTicket); // 14
-        post("Dealer", this::openTickets);                                    // 15
-        post("Sync?Sync=s&Dealer=dd", this::closedTicketSync);                // 16
+        post("Dealer", this::openTickets);                                    // 15, 18
+        post("Sync?Sync=s&Dealer=dd", this::closedTicketSync);                // 16, 19
     }
 
     public static DealerServer start(int port, String dataFile) throws IOException {
@@ -128,7 +130,9 @@ public final class DealerServer {
                     reply = obj("Status", "0", "Massage", uri + " takes " + endpoint.method());
                 } else {
                     String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                    reply = endpoint.handler().apply(parseForm(body));
+                    Map<String, String> form = parseForm(body);
+                    form.put(TELEMATIC, String.valueOf(uri.getRawPath().startsWith("/telematic/")));
+                    reply = endpoint.handler().apply(form);
                 }
             } catch (RuntimeException e) {
                 code = 500;
@@ -206,13 +210,13 @@ public final class DealerServer {
                 : obj("Status", "0", "Massage", "Wrong PIN for this device");
     }
 
-    // ---- 15, 16, 3: ticket lists and dashboard ----
+    // ---- 15, 16, 3: ticket lists and dashboard; 18, 19: the same lists at the telematics address ----
 
     private Object openTickets(Map<String, String> f) {
         User user = data.userById(f.get("UserId"));
         List<Object> rows = new ArrayList<>();
         for (Ticket t : data.tickets) {
-            if (user != null && t.dealerId.equals(user.dealerId) && !t.isClosed()) {
+            if (user != null && t.dealerId.equals(user.dealerId) && !t.isClosed() && t.telematic == telematic(f)) {
                 rows.add(listRow(t, false));
             }
         }
@@ -228,11 +232,16 @@ public final class DealerServer {
         LocalDateTime since = parseSyncTime(f.get("DbSynLastTime"));
         List<Object> rows = new ArrayList<>();
         for (Ticket t : data.tickets) {
-            if (t.dealerId.equals(user.dealerId) && t.isClosed() && (since == null || t.modified.isAfter(since))) {
+            if (t.dealerId.equals(user.dealerId) && t.isClosed() && t.telematic == telematic(f) && (since == null || t.modified.isAfter(since))) {
                 rows.add(listRow(t, true));
             }
         }
         return List.of(obj("Status", "1", "TicketCloseList", rows, "DbSynLastTime", DealerData.format(now)));
+    }
+
+    /** Whether the request came to the telematics address, whose lists hold the telematics tickets. */
+    private static boolean telematic(Map<String, String> f) {
+        return Boolean.parseBoolean(f.get(TELEMATIC));
     }
 
     /** An unreadable DbSynLastTime means "everything". */

@@ -251,6 +251,9 @@ public class TicketsTest extends AppTest {
 
         box.setText("no such ticket");
         assertEquals(0, results.getCount());
+        // the telematics tickets come from the start of the chain
+        box.setText("tel-300");
+        assertEquals(2, results.getCount());
         box.setText("eos-100");
         assertTrue(results.getCount() > 1);
         box.setText("1003");

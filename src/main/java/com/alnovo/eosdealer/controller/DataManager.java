@@ -90,12 +90,38 @@ public class DataManager implements
     }
 
     /**
-     * The ticket_status argument is ignored. The call always becomes a closed sync (id 16), and
-     * its reply then continues the chain with open tickets (15).
+     * Start of the chain: the telematics closed-ticket sync (id 19), sent like the dealer one (16)
+     * to the telematics address, with the DbSynLastTime that the reply to 16 saves. The
+     * ticket_status argument is ignored. Its reply continues the chain with the telematics open
+     * tickets (18).
      */
     public void api_TotalTicektCounters_closed_telimatic(Fragment fragment, String ticket_status, String dashboard_from_date, String dashboard_to_date){
 
-        api_TotalTicektCounters_closed(fragment,"closed",dashboard_from_date,dashboard_to_date);
+        this.fragment = fragment;
+        this.dashboard_from_date = dashboard_from_date;
+        this.dashboard_to_date = dashboard_to_date;
+
+        if (generalUtilities.isConnected()){
+
+            HashMap<String,String> formData = new HashMap<>();
+
+            formData.put("Token", "YOUR_API_TOKEN");
+            formData.put("UserId", sharedPreferencesUtilities.getValue("userId"));
+            formData.put("UtcMinute","330");
+            formData.put("DealerCode", sharedPreferencesUtilities.getLicenseNumber());
+            String last_sync_date = sharedPreferencesUtilities.getClosedTicketLastSyncDateAndTime();
+            formData.put("DbSynLastTime", last_sync_date != null && !last_sync_date.equalsIgnoreCase("") ? last_sync_date : "10 Mar 2000 06:30:37");
+
+            // request id 19: telematics closed ticket sync
+            webServiceHandler.requestToServer(context.getResources().getString(R.string.api_end_point_telimatic) + "Sync?Sync=s&Dealer=dd", 19, formData, false);
+
+        }else {
+
+            if (fragment instanceof DashboardTabFragment1){
+                ((DashboardTabFragment1)fragment).stopProgressBar("Request Failure");
+            }
+            generalUtilities.showAlertDialog("Request Failure", context.getResources().getString(R.string.internet_error));
+        }
 
     }
 
@@ -713,6 +739,7 @@ public class DataManager implements
                             ticketDetails_new.setCustomerContactNo(jsonObject.getString("CustomerContactNo"));
                             ticketDetails_new.setRepairCost(jsonObject.getString("RepairCost"));
                             ticketDetails_new.setVehicleRegisterNumber(jsonObject.getString("VehicleRegisterNumber"));
+                            ticketDetails_new.is_teliamticTicket = is_telimatic_ticket;
 
                             // The telematics flag comes from the database row, not from the ticket
                             // JSON.
@@ -744,6 +771,7 @@ public class DataManager implements
                             ticketDetails_new.setCustomerContactNo(jsonObject.getString("CustomerContactNo"));
                             ticketDetails_new.setRepairCost(jsonObject.getString("RepairCost"));
                             ticketDetails_new.setVehicleRegisterNumber(jsonObject.getString("VehicleRegisterNumber"));
+                            ticketDetails_new.is_teliamticTicket = is_telimatic_ticket;
 
                             if (is_telimatic_ticket != null && is_telimatic_ticket.equalsIgnoreCase("true")){
                                 ticketDetailsArrayList_Closed_Dealer_teliamtic.add(ticketDetails_new);
