@@ -207,6 +207,10 @@ public class TicketsTest extends AppTest {
                 text(detailsPage, R.id.txtModel));
         assertEquals(named(get("Route"), "Id", details.getString("RouteId"), "Name"), text(detailsPage, R.id.txtRoute));
         assertEquals(details.getString("Dealerdealer_name"), text(detailsPage, R.id.txtDealerName));
+        // the actual distance comes with a thousands separator
+        assertTrue(details.getString("ActualDistance").contains(","));
+        String actual = details.getString("ActualDistance").replace(",", "");
+        assertEquals(actual + "+" + actual + " = " + (Double.parseDouble(actual) * 2), text(detailsPage, R.id.txtACD));
         assertTrue(text(detailsPage, R.id.txtWM).contains("\n"));
         String driver = text(detailsPage, R.id.txtDriverName);
 

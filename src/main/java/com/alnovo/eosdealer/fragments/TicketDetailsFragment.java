@@ -127,7 +127,7 @@ public class TicketDetailsFragment extends Fragment{
      */
     public void populateTicketList(String assigned_to, TicketDetails ticketDetails) {
 
-        // Any exception, such as a null status or assignedTo or a distance that will not parse,
+        // Any exception, such as a null status or assigned_to or a distance that will not parse,
         // stops the filling partway, so labels set before it keep their new text and later ones
         // keep their old text.
         try {
@@ -165,12 +165,16 @@ public class TicketDetailsFragment extends Fragment{
             // and a null status throws into the catch.
             if(ticketDetails.getTicketStatus().equalsIgnoreCase("5")) {
 
+                // Shown again in case an earlier fill of this cached view removed it.
+                rootView.findViewById(R.id.acd_parent_view).setVisibility(View.VISIBLE);
                 String actual_distance = ticketDetails.getActualDistance();
 
                 if(actual_distance !=null && !actual_distance.equalsIgnoreCase("null")) {
 
-                    // Unlike the ECD line, commas are not removed here and the sum stays a double;
-                    // for example, "10.5" shows as "10.5+10.5 = 21.0".
+                    // As for the ECD line, thousands separators are removed so that parseDouble
+                    // accepts the value; unlike it, the sum stays a double, so "10.5" shows as
+                    // "10.5+10.5 = 21.0".
+                    actual_distance = actual_distance.replace(",", "");
                     String actual_distance_string = actual_distance + "+"+actual_distance+" = "+( Double.parseDouble(actual_distance) + Double.parseDouble(actual_distance));
 
                     ((TextView) rootView.findViewById(R.id.txtACD)).setText(actual_distance_string);
@@ -217,7 +221,7 @@ public class TicketDetailsFragment extends Fragment{
             /**
              * Telematics tickets show DTC information instead of nature of problem
              */
-            if(assigned_to.equalsIgnoreCase("van_telimatic") || ticketDetails.getAssignedTo().equalsIgnoreCase("dealer_telimatic")){
+            if(assigned_to.equalsIgnoreCase("van_telimatic") || assigned_to.equalsIgnoreCase("dealer_telimatic")){
                 ((TextView)rootView.findViewById(R.id.nature_of_problem)).setText("DTC Information");
             }else{
                 ((TextView)rootView.findViewById(R.id.nature_of_problem)).setText("Nature of Problem");
@@ -249,14 +253,14 @@ public class TicketDetailsFragment extends Fragment{
             ((TextView)rootView.findViewById(R.id.txtDealerName)).setText(getValueOrEmptyString(ticketDetails.getDealerdealer_name()));
             ((TextView)rootView.findViewById(R.id.txtDealerContact)).setText(getValueOrEmptyString(ticketDetails.getDealerOrServiceEnggContactNumber()));
 
-            // For vans, the name and the contact are joined as "name (contact)" from the raw
-            // getters; the field is blank only when both are empty after getValueOrEmptyString.
+            // For vans, the name and the contact are joined as "name (contact)", each through
+            // getValueOrEmptyString; the field is blank only when both are empty.
             if(assigned_to.equalsIgnoreCase("van") || assigned_to.equalsIgnoreCase("van_telimatic")){
                 ((TextView)rootView.findViewById(R.id.wrk_shop_manager)).setText("Workshop Manager Name And Contact No.");
                 if(getValueOrEmptyString(ticketDetails.getwM_Name()).equalsIgnoreCase("") && getValueOrEmptyString(ticketDetails.getDealerContactNumber1()).equalsIgnoreCase("")){
                     ((TextView)rootView.findViewById(R.id.txtWorkshop)).setText("");
                 }else{
-                    ((TextView)rootView.findViewById(R.id.txtWorkshop)).setText(ticketDetails.getwM_Name() +" ("+ticketDetails.getDealerContactNumber1()+")");
+                    ((TextView)rootView.findViewById(R.id.txtWorkshop)).setText(getValueOrEmptyString(ticketDetails.getwM_Name()) +" ("+getValueOrEmptyString(ticketDetails.getDealerContactNumber1())+")");
                 }
 
             }else if(assigned_to.equalsIgnoreCase("dealer") || assigned_to.equalsIgnoreCase("dealer_telimatic")){
