@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,6 +24,8 @@ import com.alnovo.eosdealer.controller.DataManager;
 import com.alnovo.eosdealer.database.DatabaseHandler;
 import com.alnovo.eosdealer.fragments.ViewPagerFragment;
 import com.alnovo.eosdealer.models.TicketDetails;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -228,6 +231,17 @@ public class TicketsTest extends AppTest {
         assertEquals(history.length(), ((ListView) page(2).findViewById(R.id.listView)).getCount());
         assertEquals(driver, text(page(3), R.id.txtDriverName));
         assertEquals(details.getString("Description"), activityValue(page(1), "Problem Description"));
+
+        // leaving the app and coming back, still offline, shows the stored history once
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        instrumentation.callActivityOnResume(main);
+        idle();
+        dismissDialog();
+        assertEquals(history.length(), ((ListView) page(2).findViewById(R.id.listView)).getCount());
     }
 
     @Test

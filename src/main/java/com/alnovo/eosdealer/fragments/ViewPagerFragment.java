@@ -34,11 +34,11 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
     public static boolean isTicketActivityFragmentOpened = false;
 
     String ticket_status, ticket_assigned_to;
-    public static ViewPager viewPager;
+    public ViewPager viewPager;
 
     private GeneralUtilities generalUtilities;
     private WebServiceHandler webServiceHandler;
-    public static TabLayout tabLayout;
+    public TabLayout tabLayout;
 
     private RouteMapFragment mapFragment;
     private TicketActivityFragment ticketActivityFragment;
@@ -183,6 +183,8 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                         // This local variable hides the field. The cached record only supplies the
                         // JSON strings, while every setter writes into the field ticketDetails.
                         TicketDetails ticketDetails = ticketDetailsArrayList.get(0);
+                        // Cleared as in the online reply, because setTicketHistoryData only appends.
+                        histories.clear();
                         setTicketHistoryData(ticketDetails.ticketHistoryJson);
                         setTicketFullDetails(ticketDetails.ticketFullDetailJson);
                         setDriverDetails(ticketDetails.ticketDriverDetailJson);
@@ -191,6 +193,10 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                         setVehicalProductVarient(ticketDetails.ticketProductVarientJson);
                         setEscalationData(ticketDetails.ticketEscalationJson);
                         setRouteData(ticketDetails.routeJson);
+                        // As at the end of the online chain, the route is drawn and the page in
+                        // view is filled from the cached record.
+                        mapFragment.drawPAth(this.ticketDetails);
+                        onPageSelected(current_page_position);
                     }
                 }
             }
@@ -607,6 +613,10 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
         // Cancels any pending request so that callbacks do not reach a fragment whose activity has
         // gone away.
         webServiceHandler.cancelRequest();
+        // A newer instance may already have taken the static reference; only this one is dropped.
+        if (viewPagerFragment == this) {
+            viewPagerFragment = null;
+        }
     }
 
     @Override
