@@ -324,16 +324,16 @@ public class TicketListFragment extends Fragment implements WebServiceListener, 
 
     @Override
     public void onRequestCompleted(String response, int api) {
+        DatabaseHandler databaseHandler = null;
         try {
             JSONArray jsonArray = new JSONArray(response);
-            // This clears the list the adapter and the click listener were last given, because
-            // populateTicketList stores the caller's list by reference in this.tickets. If that
-            // list was a DataManager list, it is emptied too.
-            tickets.clear();
+            // A new list is filled, because this.tickets may be the list the adapter shows or a
+            // shared DataManager list; populateTicketList hands it to the adapter afterwards.
+            tickets = new ArrayList<>();
 
-            DatabaseHandler databaseHandler = new DatabaseHandler(getActivity());
-            // The database is opened and cleared only for closed tickets, but closeDatabase()
-            // further down is called for both open and closed tickets.
+            databaseHandler = new DatabaseHandler(getActivity());
+            // The database is opened and cleared only for closed tickets, but closeDatabase() in
+            // the finally block is called for both open and closed tickets.
             if (ticket_status.equalsIgnoreCase("closed")) {
                 databaseHandler.openDatabase();
                 databaseHandler.clearDatabase();
@@ -369,19 +369,24 @@ public class TicketListFragment extends Fragment implements WebServiceListener, 
                     ticket.setVehicleRegisterNumber(jsonObject.getString("VehicleRegisterNumber"));
                     tickets.add(ticket);
                 }
+                // For closed tickets every row of the reply is written back to the table cleared
+                // above, flagged as telematic when this list is a telematic one.
                 if (ticket_status.equalsIgnoreCase("closed")) {
+                    databaseHandler.insertValue(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_TICKET_BASIC_DETAILS_JSON, jsonObject.toString(), ticket_id, String.valueOf(ticket_assigned_to.endsWith("_telimatic")));
                 }
             }
-            databaseHandler.closeDatabase();
         } catch (JSONException e) {
             generalUtilities.showAlertDialog("Request Failure", e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            // Closed here, so a parse failure does not leave the database open.
+            if (databaseHandler != null)
+                databaseHandler.closeDatabase();
             try {
                 // This runs in finally, so the list is redrawn even when parsing throws. On a
-                // parse failure it shows whatever tickets holds at that moment, which is empty if
-                // clear() had already run.
+                // parse failure it shows whatever tickets holds at that moment: the rows parsed
+                // so far, or the old list if the reply was not an array.
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
 
