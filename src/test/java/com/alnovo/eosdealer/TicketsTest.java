@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,6 +26,8 @@ import com.alnovo.eosdealer.database.DatabaseHandler;
 import com.alnovo.eosdealer.fragments.LiveTrackingFragment;
 import com.alnovo.eosdealer.fragments.ViewPagerFragment;
 import com.alnovo.eosdealer.models.TicketDetails;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -222,6 +225,10 @@ public class TicketsTest extends AppTest {
                 text(detailsPage, R.id.txtModel));
         assertEquals(named(get("Route"), "Id", details.getString("RouteId"), "Name"), text(detailsPage, R.id.txtRoute));
         assertEquals(details.getString("Dealerdealer_name"), text(detailsPage, R.id.txtDealerName));
+        // the actual distance comes with a thousands separator
+        assertTrue(details.getString("ActualDistance").contains(","));
+        String actual = details.getString("ActualDistance").replace(",", "");
+        assertEquals(actual + "+" + actual + " = " + (Double.parseDouble(actual) * 2), text(detailsPage, R.id.txtACD));
         assertTrue(text(detailsPage, R.id.txtWM).contains("\n"));
         String driver = text(detailsPage, R.id.txtDriverName);
 
@@ -239,6 +246,17 @@ public class TicketsTest extends AppTest {
         assertEquals(history.length(), ((ListView) page(2).findViewById(R.id.listView)).getCount());
         assertEquals(driver, text(page(3), R.id.txtDriverName));
         assertEquals(details.getString("Description"), activityValue(page(1), "Problem Description"));
+
+        // leaving the app and coming back, still offline, shows the stored history once
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        instrumentation.callActivityOnResume(main);
+        idle();
+        dismissDialog();
+        assertEquals(history.length(), ((ListView) page(2).findViewById(R.id.listView)).getCount());
     }
 
     @Test
