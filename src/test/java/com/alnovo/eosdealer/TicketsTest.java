@@ -282,4 +282,16 @@ public class TicketsTest extends AppTest {
         waitFor("the ticket screen", () -> front() instanceof ViewPagerFragment);
         assertEquals("EOS-1003", main.getSupportActionBar().getTitle().toString());
     }
+
+    @Test
+    public void aTelematicsTicketFoundBySearchShowsItsDtcHeading() {
+        main = signInToDashboard();
+        shadowOf(main).clickMenuItem(R.id.action_searche_icon_only);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView results = (ListView) search.findViewById(R.id.listView);
+        ((TextView) search.findViewById(R.id.editSearch)).setText("tel-3002");
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        waitFor("the ticket screen", () -> front() instanceof ViewPagerFragment);
+        waitFor("the details", () -> "DTC Information".equals(text(page(3), R.id.nature_of_problem)));
+    }
 }
