@@ -27,6 +27,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.alnovo.eosdealer.controller.WebServiceHandler;
 import com.alnovo.eosdealer.controller.WebServiceListener;
 import com.alnovo.eosdealer.database.DatabaseHandler;
+import com.alnovo.eosdealer.models.WebService;
 import com.alnovo.eosdealer.util.GeneralUtilities;
 import com.alnovo.eosdealer.util.PermissionsUtils;
 import com.alnovo.eosdealer.util.SharedPreferencesUtilities;
@@ -187,7 +188,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             formData.put("DeviceGcmId", sharedPreferencesUtilities.getGcmId());
             if (generalUtilities.isConnected()) {
                 //Contact to WebServer using this api for registration.
-                webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "ServiceEnginner?kam_dealer=1", 1, formData, true);
+                webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "ServiceEnginner?kam_dealer=1", WebService.AUTHORIZATION, formData, true);
             } else {
                 generalUtilities.showAlertDialog("Network Error", getResources().getString(R.string.internet_error));
             }
@@ -209,7 +210,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             formData.put("Token", "YOUR_API_TOKEN");
             //Adding device alias received at registration.
             formData.put("DeviceAlias", sharedPreferencesUtilities.getValue("deviceAlias"));
-            webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "ServiceEnginner?kam_dealer=1&Pin=ttpl", 2, formData, true);
+            webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "ServiceEnginner?kam_dealer=1&Pin=ttpl", WebService.PIN_NUMBER, formData, true);
         } else {
             generalUtilities.showAlertDialog("Network Error", getResources().getString(R.string.internet_error));
         }
@@ -238,7 +239,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     @Override
     public void onRequestCompleted(String response, int api) {
-        if (api == 1) {
+        if (api == WebService.AUTHORIZATION) {
             //Get response data from 1 no. api and parse it.
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -291,7 +292,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 e.printStackTrace();
                 generalUtilities.showAlertDialog("Error", getResources().getString(R.string.request_failure));
             }
-        } else if (api == 2) {
+        } else if (api == WebService.PIN_NUMBER) {
             //Parse the response and complete the login if the status is true.
             try {
                 JSONObject tickets = new JSONObject(response);

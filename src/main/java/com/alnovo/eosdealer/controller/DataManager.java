@@ -11,6 +11,7 @@ import com.alnovo.eosdealer.fragments.DashboardFragment;
 import com.alnovo.eosdealer.fragments.DashboardTabFragment1;
 import com.alnovo.eosdealer.fragments.TicketListFragment;
 import com.alnovo.eosdealer.models.TicketDetails;
+import com.alnovo.eosdealer.models.WebService;
 import com.alnovo.eosdealer.util.GeneralUtilities;
 import com.alnovo.eosdealer.util.SharedPreferencesUtilities;
 
@@ -113,7 +114,7 @@ public class DataManager implements
             formData.put("DbSynLastTime", last_sync_date != null && !last_sync_date.equalsIgnoreCase("") ? last_sync_date : "10 Mar 2000 06:30:37");
 
             // request id 19: telematics closed ticket sync
-            webServiceHandler.requestToServer(context.getResources().getString(R.string.api_end_point_telimatic) + "Sync?Sync=s&Dealer=dd", 19, formData, false);
+            webServiceHandler.requestToServer(context.getResources().getString(R.string.api_end_point_telimatic) + "Sync?Sync=s&Dealer=dd", WebService.TOTAL_TICKET_COUNTS_CLOSED_API_TELIMATIC, formData, false);
 
         }else {
 
@@ -153,7 +154,7 @@ public class DataManager implements
                 ticket_list_api = context.getResources().getString(R.string.api_end_point_telimatic) + "Dealer?dealer=d";
             }
             // request id 18: telematics open tickets
-            webServiceHandler.requestToServer(ticket_list_api, 18, formData, false);
+            webServiceHandler.requestToServer(ticket_list_api, WebService.TOTAL_TICKET_COUNTS_OPEN_API_TELIMATIC, formData, false);
 
         }else {
 
@@ -208,7 +209,7 @@ public class DataManager implements
             }
 
             // request id 16: closed ticket sync
-            webServiceHandler.requestToServer(ticket_list_api, 16, formData, false);
+            webServiceHandler.requestToServer(ticket_list_api, WebService.TOTAL_TICKET_COUNTS_CLOSED_API, formData, false);
 
         }else {
 
@@ -246,7 +247,7 @@ public class DataManager implements
                 ticket_list_api = context.getResources().getString(R.string.api_end_point) + "Dealer?dealer=d";
             }
             // request id 15: open tickets
-            webServiceHandler.requestToServer(ticket_list_api, 15, formData, false);
+            webServiceHandler.requestToServer(ticket_list_api, WebService.TOTAL_TICKET_COUNTS_OPEN_API, formData, false);
 
         }else {
 
@@ -285,7 +286,7 @@ public class DataManager implements
 
             // request id 3: dashboard KPIs
             webServiceHandler.requestToServer(context.getString(R.string.api_end_point) + "Dashboard",
-                    3, formData, false);
+                    WebService.DASHBOARD, formData, false);
 
             // Set only after the request is queued. The reply for id 3 reads this field, so it
             // needs the fragment from this call.
@@ -319,7 +320,7 @@ public class DataManager implements
 
             // Telematics closed tickets. They are stored with the last insert argument set to
             // "true", and loadAllTickets turns that into the telematics closed lists.
-            case 19:
+            case WebService.TOTAL_TICKET_COUNTS_CLOSED_API_TELIMATIC:
 
                 try {
 
@@ -375,7 +376,7 @@ public class DataManager implements
 
             // Dashboard KPIs: an array of Key/KeyValue pairs collected into a map and handed on to
             // loadAllTickets. A duplicate Key keeps the last value.
-            case 3:
+            case WebService.DASHBOARD:
 
                 try {
 
@@ -418,7 +419,7 @@ public class DataManager implements
                 }
                 break;
 
-            case 16:
+            case WebService.TOTAL_TICKET_COUNTS_CLOSED_API:
 
                 try {
 
@@ -477,7 +478,7 @@ public class DataManager implements
 
             // Telematics open tickets. Both lists are cleared first, so a parse error partway
             // through leaves them partly filled and stops the chain.
-            case 18:
+            case WebService.TOTAL_TICKET_COUNTS_OPEN_API_TELIMATIC:
 
                 try {
 
@@ -560,7 +561,7 @@ public class DataManager implements
 
             // Dealer open tickets. These are rebuilt from scratch on every reply, with nothing
             // stored in the database.
-            case 15:
+            case WebService.TOTAL_TICKET_COUNTS_OPEN_API:
 
                 try {
 
@@ -644,26 +645,26 @@ public class DataManager implements
 
         switch (api) {
 
-            case 3:
+            case WebService.DASHBOARD:
                 if (fragment instanceof DashboardTabFragment1){
                     ((DashboardTabFragment1)fragment).stopProgressBar("Request Failure");
                 }
                 break;
 
-            case 16:
+            case WebService.TOTAL_TICKET_COUNTS_CLOSED_API:
                 if (fragment instanceof DashboardTabFragment1){
                     ((DashboardTabFragment1)fragment).stopProgressBar("Request Failure");
                 }
                 break;
 
-            case 15:
+            case WebService.TOTAL_TICKET_COUNTS_OPEN_API:
                 if (fragment instanceof DashboardTabFragment1){
                     ((DashboardTabFragment1)fragment).stopProgressBar("Request Failure");
                 }
                 break;
 
-            case 19:
-            case 18:
+            case WebService.TOTAL_TICKET_COUNTS_CLOSED_API_TELIMATIC:
+            case WebService.TOTAL_TICKET_COUNTS_OPEN_API_TELIMATIC:
                 if (fragment instanceof DashboardTabFragment1){
                     ((DashboardTabFragment1)fragment).stopProgressBar("Request Failure");
                 }

@@ -26,6 +26,7 @@ import com.alnovo.eosdealer.adapters.LiveTrackingListAdapter;
 import com.alnovo.eosdealer.controller.WebServiceHandler;
 import com.alnovo.eosdealer.controller.WebServiceListener;
 import com.alnovo.eosdealer.models.LiveTrackingEosVanModel;
+import com.alnovo.eosdealer.models.WebService;
 import com.alnovo.eosdealer.util.GeneralUtilities;
 import com.alnovo.eosdealer.util.SharedPreferencesUtilities;
 
@@ -161,9 +162,9 @@ public class LiveTrackingFragment extends Fragment implements View.OnClickListen
                 formData.put("VanStateParam", "All");
                 formData.put("UtcMinutes", "330");
                 formData.put("DealerNameParam", "All");
-                // The number 4 tags this request; onRequestCompleted ignores any reply whose api
-                // value is not 4.
-                webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "Tracking?Tracking=tt", 4, formData, false);
+                // LIVE_TRACKING tags this request; onRequestCompleted ignores any reply whose api
+                // value is not LIVE_TRACKING.
+                webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "Tracking?Tracking=tt", WebService.LIVE_TRACKING, formData, false);
             } else {
                 generalUtilities.showAlertDialog("Network Error", getResources().getString(R.string.internet_error));
             }
@@ -174,7 +175,7 @@ public class LiveTrackingFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onRequestCompleted(final String response, final int api) {
-        if (api == 4) {
+        if (api == WebService.LIVE_TRACKING) {
             try {
                 final JSONObject jsonObject = new JSONObject(response);
                 // Status is compared as a string, so only "1" (case-insensitive) counts as

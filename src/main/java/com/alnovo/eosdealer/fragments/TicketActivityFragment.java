@@ -39,6 +39,7 @@ import com.alnovo.eosdealer.controller.WebServiceListener;
 import com.alnovo.eosdealer.models.TicketActivity;
 import com.alnovo.eosdealer.models.TicketDetails;
 import com.alnovo.eosdealer.models.TicketStatusModel;
+import com.alnovo.eosdealer.models.WebService;
 import com.alnovo.eosdealer.util.GeneralUtilities;
 
 import java.io.IOException;
@@ -494,11 +495,11 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
 
                 formData.put("LastModifiedTime", GeneralUtilities.getCurrentUtcTime());
 
-                // The 14 passed here is the request id that onRequestCompleted checks before
+                // The UPDATE_TICKET_API passed here is the request id that onRequestCompleted checks before
                 // refetching.
                 webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "" +
                                 "OpenTicket?" + "TicketUpdate=tt&TicketUpdate1=t",
-                        14,
+                        WebService.UPDATE_TICKET_API,
                         formData, false);
 
 
@@ -536,7 +537,7 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
 
             // Only request id 14 leads to a refetch; the response body is printed but never
             // inspected, so any completed request refreshes the history.
-            if(api==14){
+            if(api==WebService.UPDATE_TICKET_API){
                 System.out.print("Response:"+response);
                 if(ViewPagerFragment.viewPagerFragment!=null) {
 

@@ -19,6 +19,7 @@ import com.alnovo.eosdealer.models.ActivityHistory;
 import com.alnovo.eosdealer.models.EscalationMember;
 import com.alnovo.eosdealer.models.TicketActivity;
 import com.alnovo.eosdealer.models.TicketDetails;
+import com.alnovo.eosdealer.models.WebService;
 import com.alnovo.eosdealer.util.GeneralUtilities;
 
 import java.io.IOException;
@@ -168,8 +169,8 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                         activity_history_api = getActivity().getResources().getString(R.string.api_end_point_telimatic) + "Activity?Close=c";
                     }
                 }
-                // Request code 6 starts the chain that continues in onRequestCompleted.
-                webServiceHandler.requestToServer(activity_history_api, 6, formData, false);
+                // ACTIVITY_HISTORY starts the chain that continues in onRequestCompleted.
+                webServiceHandler.requestToServer(activity_history_api, WebService.ACTIVITY_HISTORY, formData, false);
             } else {
                 generalUtilities.showAlertDialog("Network Error", getResources().getString(R.string.internet_error));
                 if (ticket_status.equalsIgnoreCase("closed")) {
@@ -220,9 +221,9 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                 }
 
                 if (ticket_assigned_to.equalsIgnoreCase("van_telimatic") || ticket_assigned_to.equalsIgnoreCase("dealer_telimatic")) {
-                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point_telimatic) + "OpenTicket?Ticket=cc&Ticket1=ccc", 7, formData, false);
+                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point_telimatic) + "OpenTicket?Ticket=cc&Ticket1=ccc", WebService.TICKET_DETAILS, formData, false);
                 } else {
-                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "OpenTicket?Ticket=cc&Ticket1=ccc", 7, formData, false);
+                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "OpenTicket?Ticket=cc&Ticket1=ccc", WebService.TICKET_DETAILS, formData, false);
                 }
             } else {
                 generalUtilities.showAlertDialog("Network Error", getResources().getString(R.string.internet_error));
@@ -241,9 +242,9 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                 formData.put("CustomerMobile1", ticketDetails.getCustomerContactNo());
 
                 if (ticket_assigned_to.equalsIgnoreCase("van_telimatic") || ticket_assigned_to.equalsIgnoreCase("dealer_telimatic")) {
-                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point_telimatic) + "ticket", 8, formData, false);
+                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point_telimatic) + "ticket", WebService.DRIVER_DETAILS, formData, false);
                 } else {
-                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "ticket", 8, formData, false);
+                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "ticket", WebService.DRIVER_DETAILS, formData, false);
                 }
             } else {
                 generalUtilities.showAlertDialog("Network Error", getResources().getString(R.string.internet_error));
@@ -261,9 +262,9 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                 formData.put("VehicleRegistrationNumber", ticketDetails.getVehicleRegisterNumber());
 
                 if (ticket_assigned_to.equalsIgnoreCase("van_telimatic") || ticket_assigned_to.equalsIgnoreCase("dealer_telimatic")) {
-                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point_telimatic) + "Customer?customer=sample", 9, formData, false);
+                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point_telimatic) + "Customer?customer=sample", WebService.OWNER_DETAILS, formData, false);
                 } else {
-                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "Customer?customer=sample", 9, formData, false);
+                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "Customer?customer=sample", WebService.OWNER_DETAILS, formData, false);
                 }
             } else {
                 generalUtilities.showAlertDialog("Network Error", getResources().getString(R.string.internet_error));
@@ -281,9 +282,9 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                 formData.put("RegistrationNo", ticketDetails.getVehicleRegisterNumber());
 
                 if (ticket_assigned_to.equalsIgnoreCase("van_telimatic") || ticket_assigned_to.equalsIgnoreCase("dealer_telimatic")) {
-                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point_telimatic) + "Vehicle", 10, formData, false);
+                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point_telimatic) + "Vehicle", WebService.VEHICLE_DETAILS, formData, false);
                 } else {
-                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "Vehicle", 10, formData, false);
+                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "Vehicle", WebService.VEHICLE_DETAILS, formData, false);
                 }
             } else {
                 generalUtilities.showAlertDialog("Network Error", getResources().getString(R.string.internet_error));
@@ -299,9 +300,9 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                 if (ticket_assigned_to.equalsIgnoreCase("van_telimatic") || ticket_assigned_to.equalsIgnoreCase("dealer_telimatic")) {
                     // This request sends no form data and the same URL for every ticket. The
                     // matching against this ticket happens later, in setVehicalProductVarient.
-                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point_telimatic) + "Global?Global=gl&VehicleType=vt", 11, false);
+                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point_telimatic) + "Global?Global=gl&VehicleType=vt", WebService.VEHICLE_PRODUCT_VARIENT, false);
                 } else {
-                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "Global?Global=gl&VehicleType=vt", 11, false);
+                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "Global?Global=gl&VehicleType=vt", WebService.VEHICLE_PRODUCT_VARIENT, false);
                 }
             } else {
                 generalUtilities.showAlertDialog("Network Error", getResources().getString(R.string.internet_error));
@@ -320,9 +321,9 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                 formData.put("VehicleType", ticketDetails.getVehicleType());
 
                 if (ticket_assigned_to.equalsIgnoreCase("van_telimatic") || ticket_assigned_to.equalsIgnoreCase("dealer_telimatic")) {
-                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point_telimatic) + "Ticket?operation=getescalationlevels", 12, formData, false);
+                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point_telimatic) + "Ticket?operation=getescalationlevels", WebService.ESCALATION_API, formData, false);
                 } else {
-                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "Ticket?operation=getescalationlevels", 12, formData, false);
+                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "Ticket?operation=getescalationlevels", WebService.ESCALATION_API, formData, false);
                 }
             } else {
                 generalUtilities.showAlertDialog("Network Error", getResources().getString(R.string.internet_error));
@@ -338,9 +339,9 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                 if (ticket_assigned_to.equalsIgnoreCase("van_telimatic") || ticket_assigned_to.equalsIgnoreCase("dealer_telimatic")) {
                     // Fetches every route. The one for this ticket is picked later in setRouteData
                     // by its RouteId.
-                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point_telimatic) + "Route", 13, false);
+                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point_telimatic) + "Route", WebService.ROUTE_API, false);
                 } else {
-                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "Route", 13, false);
+                    webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "Route", WebService.ROUTE_API, false);
                 }
             } else {
                 generalUtilities.showAlertDialog("Network Error", getResources().getString(R.string.internet_error));
@@ -366,9 +367,9 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                 // "close".
                 formData.put("OpenCloseStatus", ticket_status);
                 formData.put("RegistrationNo", ticketDetails.getVehicleRegisterNumber());
-                // Request code 17 always goes to the default endpoint, even for telematics
+                // TOTAL_SINGLE_WINDOW_API always goes to the default endpoint, even for telematics
                 // tickets. Its response is only printed and does not start the chain.
-                webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "Mobile", 17, formData, false);
+                webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "Mobile", WebService.TOTAL_SINGLE_WINDOW_API, formData, false);
             } else {
                 generalUtilities.showAlertDialog("Network Error", getResources().getString(R.string.internet_error));
             }
@@ -395,13 +396,13 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
     // Each successful response stores its data and starts the next request in the chain
     @Override
     public void onRequestCompleted(String response, int api) {
-        // Each case number matches the request code passed to requestToServer, so a request code
+        // Each case matches the request code passed to requestToServer, so a request code
         // and its case must be changed together. The chain runs 6 → 7 → 8 → 9 → 10 → 11 → 12 → 13,
         // and each case starts the next request only after its own data is stored. If any step
         // throws, the cases after it are never reached and the pages keep whatever was set so far.
         switch (api) {
 
-            case 6:
+            case WebService.ACTIVITY_HISTORY:
                 try {
                     // The list is cleared before parsing, because setTicketHistoryData only
                     // appends. Without this, each onResume would add the same history rows again.
@@ -431,7 +432,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                 }
                 break;
 
-            case 7:
+            case WebService.TICKET_DETAILS:
                 try {
                     JSONArray jsonArrayDetails = new JSONArray(response);
                     // Only the first element of the array is used. An empty array throws here, so
@@ -452,7 +453,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                 }
                 break;
 
-            case 8:
+            case WebService.DRIVER_DETAILS:
                 try {
                     setDriverDetails(response);
                     if (ticket_status.equalsIgnoreCase("closed")) {
@@ -470,7 +471,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                 }
                 break;
 
-            case 9:
+            case WebService.OWNER_DETAILS:
                 try {
                     setOwnerDetails(response);
                     if (ticket_status.equalsIgnoreCase("closed")) {
@@ -488,7 +489,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                 }
                 break;
 
-            case 10:
+            case WebService.VEHICLE_DETAILS:
                 try {
                     setVehicaldetails(response);
                     if (ticket_status.equalsIgnoreCase("closed")) {
@@ -506,7 +507,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                 }
                 break;
 
-            case 11:
+            case WebService.VEHICLE_PRODUCT_VARIENT:
                 try {
                     setVehicalProductVarient(response);
                     if (ticket_status.equalsIgnoreCase("closed")) {
@@ -524,7 +525,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                 }
                 break;
 
-            case 12:
+            case WebService.ESCALATION_API:
                 try {
                     setEscalationData(response);
                     if (ticket_status.equalsIgnoreCase("closed")) {
@@ -542,7 +543,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                 }
                 break;
 
-            case 13:
+            case WebService.ROUTE_API:
                 try {
                     setRouteData(response);
                     if (ticket_status.equalsIgnoreCase("closed")) {
@@ -590,7 +591,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                 }
                 break;
 
-            case 17:
+            case WebService.TOTAL_SINGLE_WINDOW_API:
                 try {
                     System.out.println("TOTAL_SINGLE_WINDOW_API API-)" + response);
                 } catch (Exception e) {
