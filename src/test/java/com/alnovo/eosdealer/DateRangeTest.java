@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.alnovo.eosdealer.controller.DataManager;
 import com.alnovo.eosdealer.models.TicketDetails;
-import com.alnovo.eosdealer.util.TikcetComparator;
+import com.alnovo.eosdealer.util.TicketComparator;
 
 import org.junit.Test;
 
@@ -73,7 +73,7 @@ public class DateRangeTest {
                 tickets.add(created(time));
                 tickets.get(tickets.size() - 1).setLastModifiedTime(time);
             }
-            Collections.sort(tickets, new TikcetComparator());
+            Collections.sort(tickets, new TicketComparator());
             assertEquals("05 Dec 2026 10:00:00", tickets.get(0).getLastModifiedTime());
             assertEquals("01 Dec 2026 10:00:00", tickets.get(2).getLastModifiedTime());
         });

@@ -27,7 +27,7 @@ import com.alnovo.eosdealer.database.DatabaseHandler;
 import com.alnovo.eosdealer.models.TicketDetails;
 import com.alnovo.eosdealer.util.GeneralUtilities;
 import com.alnovo.eosdealer.util.SharedPreferencesUtilities;
-import com.alnovo.eosdealer.util.TikcetComparator;
+import com.alnovo.eosdealer.util.TicketComparator;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -292,7 +292,7 @@ public class TicketListFragment extends Fragment implements WebServiceListener, 
             // passed, not a copy.
             this.tickets = tickets;
             if (ticket_status.equalsIgnoreCase("closed"))
-                Collections.sort(tickets, new TikcetComparator());
+                Collections.sort(tickets, new TicketComparator());
             // This is always true at this point, because the empty case was handled above.
             if (tickets != null && tickets.size() > 0) {
                 ticketListAdapter.setTicketList(tickets);

@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Orders tickets by last modified time, newest first.
  */
-public class TikcetComparator implements Comparator<TicketDetails> {
+public class TicketComparator implements Comparator<TicketDetails> {
 
     @Override
     public int compare(TicketDetails lhs, TicketDetails rhs) {
