@@ -11,9 +11,9 @@ public interface IPullToZoom<T extends View> {
     /**
      * If need add some ability by TypedArray, can overwrite this.
      *
-     * @param localTypedArray TypedArray.
+     * @param typedArray TypedArray.
      */
-    void handleStyledAttributes(TypedArray localTypedArray);
+    void handleStyledAttributes(TypedArray typedArray);
 
     /**
      * If this value is true, the touch event will zoom the header image.

@@ -76,11 +76,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         initializeAllElements();
 
         TextView tv_terms = (TextView) findViewById(R.id.txt_terms_and_privacy);
-        String messag = "By login, you agree to our Terms of Service and our Privacy Policy";
+        String message = "By login, you agree to our Terms of Service and our Privacy Policy";
 
-        SpannableString spannableString = new SpannableString(messag);
+        SpannableString spannableString = new SpannableString(message);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 26, 43, 0); //Begin and end of substring
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 52, messag.length(), 0); //Begin and end of substring
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 52, message.length(), 0); //Begin and end of substring
 
 
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -92,7 +92,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         };
 
         spannableString.setSpan(new URLSpan("http://terms.example/"), 26, 43, 0); //Begin and end of substring
-        spannableString.setSpan(new URLSpan("http://terms.example/"), 52, messag.length(), 0); //Begin and end of substring
+        spannableString.setSpan(new URLSpan("http://terms.example/"), 52, message.length(), 0); //Begin and end of substring
         tv_terms.setMovementMethod(LinkMovementMethod.getInstance());
         tv_terms.setText(spannableString);
 

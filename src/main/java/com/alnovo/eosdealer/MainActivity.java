@@ -222,7 +222,7 @@ public class MainActivity extends NavigationLiveo implements FragmentManager.OnB
      * Writes telematic totals to positions 11, 12, 14 and 15, the same positions onItemClick maps
      * to the "_telimatic" ticket lists.
      */
-    public void setupMenuItems_teliamtic(int van_open, int dealer_open, int van_closed, int dealer_closed) {
+    public void setupMenuItems_telimatic(int van_open, int dealer_open, int van_closed, int dealer_closed) {
         try {
             // update menu for telematic ticket
             navigationLiveo.setNewCounterValue(11, van_open);
@@ -492,7 +492,7 @@ public class MainActivity extends NavigationLiveo implements FragmentManager.OnB
             assigned_to = ticketDetails.getAssignedTo();
             // Telematic tickets get "_telimatic" appended, so an assignee of "van" becomes
             // "van_telimatic", the same key onItemClick passes for telematic lists.
-            if (ticketDetails.is_teliamticTicket.equalsIgnoreCase("true")) {
+            if (ticketDetails.is_telimaticTicket.equalsIgnoreCase("true")) {
                 bundle.putString("ticket_assigned_to", assigned_to + "_telimatic");
             } else {
                 bundle.putString("ticket_assigned_to", assigned_to);

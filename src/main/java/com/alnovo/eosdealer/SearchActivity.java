@@ -68,8 +68,8 @@ public class SearchActivity extends AppCompatActivity {
             List<ArrayList<TicketDetails>> lists = Arrays.asList(
                     DataManager.ticketDetailsArrayList_Open_Van, DataManager.ticketDetailsArrayList_Open_Dealer,
                     DataManager.ticketDetailsArrayList_Closed_Van, DataManager.ticketDetailsArrayList_Closed_Dealer,
-                    DataManager.ticketDetailsArrayList_Open_Van_teliamtic, DataManager.ticketDetailsArrayList_Open_Dealer_teliamtic,
-                    DataManager.ticketDetailsArrayList_Closed_Van_teliamtic, DataManager.ticketDetailsArrayList_Closed_Dealer_teliamtic);
+                    DataManager.ticketDetailsArrayList_Open_Van_telimatic, DataManager.ticketDetailsArrayList_Open_Dealer_telimatic,
+                    DataManager.ticketDetailsArrayList_Closed_Van_telimatic, DataManager.ticketDetailsArrayList_Closed_Dealer_telimatic);
             for (ArrayList<TicketDetails> tickets : lists) {
                 for (TicketDetails ticketDetails : tickets) {
                     if (ticketDetails.getTicketIdAlias().toLowerCase(Locale.getDefault()).contains(query)) {

@@ -30,22 +30,22 @@ public class LiveTrackingListAdapter extends BaseAdapter {
     /**
      * This is the only list read by the adapter.
      */
-    private ArrayList<LiveTrackingEosVanModel> liveTrackingEosVanModelArrayList_1;
+    private ArrayList<LiveTrackingEosVanModel> liveTrackingEosVanModelArrayList;
 
     public LiveTrackingListAdapter(Context context, ArrayList<LiveTrackingEosVanModel> liveTrackingEosVanModelArrayList) {
         this.context = context;
 
-        this.liveTrackingEosVanModelArrayList_1 = liveTrackingEosVanModelArrayList;
+        this.liveTrackingEosVanModelArrayList = liveTrackingEosVanModelArrayList;
     }
 
     @Override
     public int getCount() {
-        return liveTrackingEosVanModelArrayList_1.size();
+        return liveTrackingEosVanModelArrayList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return liveTrackingEosVanModelArrayList_1.get(i);
+        return liveTrackingEosVanModelArrayList.get(i);
     }
 
     @Override
@@ -54,27 +54,27 @@ public class LiveTrackingListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View converView, ViewGroup viewGroup) {
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
         ViewHolder viewHolder;
 
-        if(converView == null) {
+        if(convertView == null) {
            viewHolder = new ViewHolder();
             // Inflated with a null parent, so the row's root layout parameters from XML are not
             // applied.
-            converView = LayoutInflater.from(context).inflate(R.layout.live_tracking_list_row,null);
-            viewHolder.txt_eos_name = (TextView) converView.findViewById(R.id.txt_eos_name);
-            viewHolder.txt_reg_no = (TextView) converView.findViewById(R.id.txt_reg_no);
-            viewHolder.txt_phone_number = (TextView) converView.findViewById(R.id.txt_phone_number);
-            viewHolder.txt_region = (TextView) converView.findViewById(R.id.txt_region);
+            convertView = LayoutInflater.from(context).inflate(R.layout.live_tracking_list_row,null);
+            viewHolder.txt_eos_name = (TextView) convertView.findViewById(R.id.txt_eos_name);
+            viewHolder.txt_reg_no = (TextView) convertView.findViewById(R.id.txt_reg_no);
+            viewHolder.txt_phone_number = (TextView) convertView.findViewById(R.id.txt_phone_number);
+            viewHolder.txt_region = (TextView) convertView.findViewById(R.id.txt_region);
 
-            viewHolder.img_online_status = converView.findViewById(R.id.img_online_status);
+            viewHolder.img_online_status = convertView.findViewById(R.id.img_online_status);
 
-            converView.setTag(viewHolder);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) converView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final LiveTrackingEosVanModel liveTrackingEosVanModel = liveTrackingEosVanModelArrayList_1.get(i);
+        final LiveTrackingEosVanModel liveTrackingEosVanModel = liveTrackingEosVanModelArrayList.get(i);
 
         // Missing dealer or engineer names show as "null" inside the combined text.
         viewHolder.txt_eos_name.setText(liveTrackingEosVanModel.DealerDealerName + " (" + liveTrackingEosVanModel.ServiceEngineerName + ")");
@@ -92,13 +92,13 @@ public class LiveTrackingListAdapter extends BaseAdapter {
 
         // A new listener is set on every bind, so a recycled row always opens the map for its
         // current item.
-        converView.setOnClickListener(new View.OnClickListener() {
+        convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openMapFragment(liveTrackingEosVanModel.Latitude, liveTrackingEosVanModel.Longitude, liveTrackingEosVanModel.LogTime, liveTrackingEosVanModel.ServiceEngineerName);
             }
         });
-        return converView;
+        return convertView;
     }
 
     class ViewHolder {

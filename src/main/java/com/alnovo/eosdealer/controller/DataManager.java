@@ -57,13 +57,13 @@ public class DataManager implements
     public static ArrayList<TicketDetails> ticketDetailsArrayList_Open_Dealer = new ArrayList<TicketDetails>();
 
     /**
-     * Telematics counterparts of the lists above. A ticket lands here when its is_teliamticTicket
+     * Telematics counterparts of the lists above. A ticket lands here when its is_telimaticTicket
      * flag is "true".
      */
-    public static ArrayList<TicketDetails> ticketDetailsArrayList_Closed_Van_teliamtic = new ArrayList<TicketDetails>();
-    public static ArrayList<TicketDetails> ticketDetailsArrayList_Closed_Dealer_teliamtic = new ArrayList<TicketDetails>();
-    public static ArrayList<TicketDetails> ticketDetailsArrayList_Open_Van_teliamtic = new ArrayList<TicketDetails>();
-    public static ArrayList<TicketDetails> ticketDetailsArrayList_Open_Dealer_teliamtic = new ArrayList<TicketDetails>();
+    public static ArrayList<TicketDetails> ticketDetailsArrayList_Closed_Van_telimatic = new ArrayList<TicketDetails>();
+    public static ArrayList<TicketDetails> ticketDetailsArrayList_Closed_Dealer_telimatic = new ArrayList<TicketDetails>();
+    public static ArrayList<TicketDetails> ticketDetailsArrayList_Open_Van_telimatic = new ArrayList<TicketDetails>();
+    public static ArrayList<TicketDetails> ticketDetailsArrayList_Open_Dealer_telimatic = new ArrayList<TicketDetails>();
 
     /**
      * Not synchronized. It is meant to be called from a single thread; two threads racing here
@@ -96,7 +96,7 @@ public class DataManager implements
      * ticket_status argument is ignored. Its reply continues the chain with the telematics open
      * tickets (18).
      */
-    public void api_TotalTicektCounters_closed_telimatic(Fragment fragment, String ticket_status, String dashboard_from_date, String dashboard_to_date){
+    public void api_TotalTicketCounters_closed_telimatic(Fragment fragment, String ticket_status, String dashboard_from_date, String dashboard_to_date){
 
         this.fragment = fragment;
         this.dashboard_from_date = dashboard_from_date;
@@ -131,7 +131,7 @@ public class DataManager implements
      * the next request. A new call from another screen overwrites them while a chain is still
      * running.
      */
-    public void api_TotalTicektCounters_Open_telimatic(Fragment fragment, String ticket_status, String dashboard_from_date, String dashboard_to_date){
+    public void api_TotalTicketCounters_Open_telimatic(Fragment fragment, String ticket_status, String dashboard_from_date, String dashboard_to_date){
 
         this.fragment = fragment;
         this.dashboard_from_date = dashboard_from_date;
@@ -172,7 +172,7 @@ public class DataManager implements
      * Incremental closed-ticket sync. The server returns closed tickets changed since
      * DbSynLastTime, and its reply (16) saves a new sync time for the next call.
      */
-    public void api_TotalTicektCounters_closed(Fragment fragment, String ticket_status, String dashboard_from_date, String dashboard_to_date){
+    public void api_TotalTicketCounters_closed(Fragment fragment, String ticket_status, String dashboard_from_date, String dashboard_to_date){
 
         this.fragment = fragment;
         this.dashboard_from_date = dashboard_from_date;
@@ -226,7 +226,7 @@ public class DataManager implements
      * Fetches the current open tickets (id 15). Its reply replaces the open lists and then
      * requests the dashboard KPIs.
      */
-    public void api_TotalTicektCounters_Open(Fragment fragment, String ticket_status, String dashboard_from_date, String dashboard_to_date){
+    public void api_TotalTicketCounters_Open(Fragment fragment, String ticket_status, String dashboard_from_date, String dashboard_to_date){
 
         this.fragment = fragment;
         this.dashboard_from_date = dashboard_from_date;
@@ -261,7 +261,7 @@ public class DataManager implements
     }
 
     /**
-     * Declared here but set by every api_TotalTicektCounters_* method. The reply handlers pass
+     * Declared here but set by every api_TotalTicketCounters_* method. The reply handlers pass
      * them along the chain, ending in api_DashBoardData.
      */
     private String dashboard_from_date = null;
@@ -365,7 +365,7 @@ public class DataManager implements
 
                     // Reached only when parsing succeeded. A JSONException shows a dialog and ends
                     // the chain.
-                    api_TotalTicektCounters_Open_telimatic(fragment, "open",dashboard_from_date,dashboard_to_date);
+                    api_TotalTicketCounters_Open_telimatic(fragment, "open",dashboard_from_date,dashboard_to_date);
 
                 } catch (JSONException e) {
 
@@ -467,7 +467,7 @@ public class DataManager implements
                     }
 
                     // Continues the chain with the open tickets request (15).
-                    api_TotalTicektCounters_Open(fragment, "open",dashboard_from_date,dashboard_to_date);
+                    api_TotalTicketCounters_Open(fragment, "open",dashboard_from_date,dashboard_to_date);
 
                 }catch (JSONException e) {
 
@@ -482,8 +482,8 @@ public class DataManager implements
 
                 try {
 
-                    ticketDetailsArrayList_Open_Van_teliamtic.clear();
-                    ticketDetailsArrayList_Open_Dealer_teliamtic.clear();
+                    ticketDetailsArrayList_Open_Van_telimatic.clear();
+                    ticketDetailsArrayList_Open_Dealer_telimatic.clear();
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++){
 
@@ -517,9 +517,9 @@ public class DataManager implements
                             ticketDetails.setCustomerContactNo(jsonObject.getString("CustomerContactNo"));
                             ticketDetails.setRepairCost(jsonObject.getString("RepairCost"));
                             ticketDetails.setVehicleRegisterNumber(jsonObject.getString("VehicleRegisterNumber"));
-                            ticketDetails.is_teliamticTicket = "true";
+                            ticketDetails.is_telimaticTicket = "true";
 
-                            ticketDetailsArrayList_Open_Van_teliamtic.add(ticketDetails);
+                            ticketDetailsArrayList_Open_Van_telimatic.add(ticketDetails);
                         }
 
                         if (assigned_to.equalsIgnoreCase("dealer") && ticket_id != null && !ticket_id.equalsIgnoreCase("null") && !ticket_id.equalsIgnoreCase("N/A")){
@@ -541,15 +541,15 @@ public class DataManager implements
                             ticketDetails.setCustomerContactNo(jsonObject.getString("CustomerContactNo"));
                             ticketDetails.setRepairCost(jsonObject.getString("RepairCost"));
                             ticketDetails.setVehicleRegisterNumber(jsonObject.getString("VehicleRegisterNumber"));
-                            ticketDetails.is_teliamticTicket = "true";
+                            ticketDetails.is_telimaticTicket = "true";
 
-                            ticketDetailsArrayList_Open_Dealer_teliamtic.add(ticketDetails);
+                            ticketDetailsArrayList_Open_Dealer_telimatic.add(ticketDetails);
                         }
 
                     }
 
                     // Continues the chain with the closed sync (16).
-                    api_TotalTicektCounters_closed(fragment, "closed",dashboard_from_date,dashboard_to_date);
+                    api_TotalTicketCounters_closed(fragment, "closed",dashboard_from_date,dashboard_to_date);
 
                 }catch (JSONException e) {
 
@@ -698,8 +698,8 @@ public class DataManager implements
         ticketDetailsArrayList_Closed_Van.clear();
         ticketDetailsArrayList_Closed_Dealer.clear();
 
-        ticketDetailsArrayList_Closed_Van_teliamtic.clear();
-        ticketDetailsArrayList_Closed_Dealer_teliamtic.clear();
+        ticketDetailsArrayList_Closed_Van_telimatic.clear();
+        ticketDetailsArrayList_Closed_Dealer_telimatic.clear();
 
         if (tickets_closed != null){
 
@@ -713,7 +713,7 @@ public class DataManager implements
                     try {
                         JSONObject jsonObject = new JSONObject(ticketDetails.ticketBasicDetailJson);
 
-                        String is_telimatic_ticket = ticketDetails.is_teliamticTicket;
+                        String is_telimatic_ticket = ticketDetails.is_telimaticTicket;
 
                         String assigned_to = jsonObject.getString("AssignedTo");
                         String ticket_id = jsonObject.getString("TicketId");
@@ -740,12 +740,12 @@ public class DataManager implements
                             ticketDetails_new.setCustomerContactNo(jsonObject.getString("CustomerContactNo"));
                             ticketDetails_new.setRepairCost(jsonObject.getString("RepairCost"));
                             ticketDetails_new.setVehicleRegisterNumber(jsonObject.getString("VehicleRegisterNumber"));
-                            ticketDetails_new.is_teliamticTicket = is_telimatic_ticket;
+                            ticketDetails_new.is_telimaticTicket = is_telimatic_ticket;
 
                             // The telematics flag comes from the database row, not from the ticket
                             // JSON.
                             if (is_telimatic_ticket != null && is_telimatic_ticket.equalsIgnoreCase("true")){
-                                ticketDetailsArrayList_Closed_Van_teliamtic.add(ticketDetails_new);
+                                ticketDetailsArrayList_Closed_Van_telimatic.add(ticketDetails_new);
                             }else {
                                 ticketDetailsArrayList_Closed_Van.add(ticketDetails_new);
                             }
@@ -772,10 +772,10 @@ public class DataManager implements
                             ticketDetails_new.setCustomerContactNo(jsonObject.getString("CustomerContactNo"));
                             ticketDetails_new.setRepairCost(jsonObject.getString("RepairCost"));
                             ticketDetails_new.setVehicleRegisterNumber(jsonObject.getString("VehicleRegisterNumber"));
-                            ticketDetails_new.is_teliamticTicket = is_telimatic_ticket;
+                            ticketDetails_new.is_telimaticTicket = is_telimatic_ticket;
 
                             if (is_telimatic_ticket != null && is_telimatic_ticket.equalsIgnoreCase("true")){
-                                ticketDetailsArrayList_Closed_Dealer_teliamtic.add(ticketDetails_new);
+                                ticketDetailsArrayList_Closed_Dealer_telimatic.add(ticketDetails_new);
                             }else {
                                 ticketDetailsArrayList_Closed_Dealer.add(ticketDetails_new);
                             }
@@ -810,10 +810,10 @@ public class DataManager implements
                             ticketDetailsArrayList_Open_Dealer,
                             ticketDetailsArrayList_Closed_Van,
                             ticketDetailsArrayList_Closed_Dealer,
-                            ticketDetailsArrayList_Open_Van_teliamtic,
-                            ticketDetailsArrayList_Open_Dealer_teliamtic,
-                            ticketDetailsArrayList_Closed_Van_teliamtic,
-                            ticketDetailsArrayList_Closed_Dealer_teliamtic);
+                            ticketDetailsArrayList_Open_Van_telimatic,
+                            ticketDetailsArrayList_Open_Dealer_telimatic,
+                            ticketDetailsArrayList_Closed_Van_telimatic,
+                            ticketDetailsArrayList_Closed_Dealer_telimatic);
 
                 }
 
@@ -827,10 +827,10 @@ public class DataManager implements
                 // keys.
                 SharedPreferencesUtilities sharedPreferencesUtilities = new SharedPreferencesUtilities(context);
                 sharedPreferencesUtilities.setVanClosedTicketCount(ticketDetailsArrayList_Closed_Van.size() + "");
-                sharedPreferencesUtilities.setDelaerClosedTicketCount(ticketDetailsArrayList_Closed_Dealer.size() + "");
+                sharedPreferencesUtilities.setDealerClosedTicketCount(ticketDetailsArrayList_Closed_Dealer.size() + "");
 
-                sharedPreferencesUtilities.setValue("dealer_closed_tickets_telimatic", ticketDetailsArrayList_Closed_Dealer_teliamtic.size() + "");
-                sharedPreferencesUtilities.setValue("van_closed_tickets_telimatic", ticketDetailsArrayList_Closed_Van_teliamtic.size() + "");
+                sharedPreferencesUtilities.setValue("dealer_closed_tickets_telimatic", ticketDetailsArrayList_Closed_Dealer_telimatic.size() + "");
+                sharedPreferencesUtilities.setValue("van_closed_tickets_telimatic", ticketDetailsArrayList_Closed_Van_telimatic.size() + "");
 
             }
         });

@@ -23,7 +23,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public static String TABLE_CLOSED_TICKETS = "closedTickets";
     public static String KEY_ID = "id";
     public static String KEY_TICKET_BASIC_DETAILS_JSON = "ticket_basic_detail_json";
-    public static String KEY_TICKET_ACTIVITY_HISTOERY_JSON = "ticket_activity_history_json";
+    public static String KEY_TICKET_ACTIVITY_HISTORY_JSON = "ticket_activity_history_json";
     public static String KEY_TICKET_FULL_DETAILS_JSON = "ticket_full_detail_json";
     public static String KEY_DRIVER_DETAIL_JSON = "ticket_driver_detail_json";
     public static String KEY_OWNER_DETAIL_JSON = "ticket_owner_detail_json";
@@ -53,7 +53,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             // No column is a primary key or unique, so inserting the same ticketId twice keeps
             // both rows.
             String CREATE_TABLE_CLOSED_TICKETS = "CREATE TABLE " + TABLE_CLOSED_TICKETS + "(" + KEY_ID + " TEXT , " + KEY_TICKET_ID + " TEXT , " + KEY_TICKET_BASIC_DETAILS_JSON + " TEXT, "
-                    + KEY_TICKET_ACTIVITY_HISTOERY_JSON + " TEXT, " + KEY_TICKET_FULL_DETAILS_JSON + " TEXT, " + KEY_DRIVER_DETAIL_JSON + " TEXT, "
+                    + KEY_TICKET_ACTIVITY_HISTORY_JSON + " TEXT, " + KEY_TICKET_FULL_DETAILS_JSON + " TEXT, " + KEY_DRIVER_DETAIL_JSON + " TEXT, "
                     + KEY_OWNER_DETAIL_JSON + " TEXT, " + KEY_VEHICAL_DETAIL_JSON + " TEXT, "
                     + KEY_VEHICAL_PRODUCT_VARIENT_JSON + " TEXT, " + KEY_ESCALATION_JSON + " TEXT, "
                     + KEY_ROUTE_JSON + " TEXT, " + KEY_IS_TELIMATIC_TICKET + " TEXT) ";
@@ -236,7 +236,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             do {
                 TicketDetails ticketDetails = new TicketDetails();
                 ticketDetails.ticketBasicDetailJson = cursor.getString(cursor.getColumnIndex(KEY_TICKET_BASIC_DETAILS_JSON));
-                ticketDetails.ticketHistoryJson = cursor.getString(cursor.getColumnIndex(KEY_TICKET_ACTIVITY_HISTOERY_JSON));
+                ticketDetails.ticketHistoryJson = cursor.getString(cursor.getColumnIndex(KEY_TICKET_ACTIVITY_HISTORY_JSON));
 
                 ticketDetails.ticketFullDetailJson = cursor.getString(cursor.getColumnIndex(KEY_TICKET_FULL_DETAILS_JSON));
                 ticketDetails.ticketDriverDetailJson = cursor.getString(cursor.getColumnIndex(KEY_DRIVER_DETAIL_JSON));
@@ -245,7 +245,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 ticketDetails.ticketProductVarientJson = cursor.getString(cursor.getColumnIndex(KEY_VEHICAL_PRODUCT_VARIENT_JSON));
                 ticketDetails.ticketEscalationJson = cursor.getString(cursor.getColumnIndex(KEY_ESCALATION_JSON));
                 ticketDetails.routeJson = cursor.getString(cursor.getColumnIndex(KEY_ROUTE_JSON));
-                ticketDetails.is_teliamticTicket = cursor.getString(cursor.getColumnIndex(KEY_IS_TELIMATIC_TICKET));
+                ticketDetails.is_telimaticTicket = cursor.getString(cursor.getColumnIndex(KEY_IS_TELIMATIC_TICKET));
                 ticketsList.add(ticketDetails);
 
             } while (cursor.moveToNext());

@@ -153,7 +153,7 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
                 input_from_date.getCompoundDrawables()[2].setColorFilter(getResources().getColor(R.color.color_blue), PorterDuff.Mode.SRC_ATOP);
 
                 input_to_date = (TextView) view.findViewById(R.id.input_to_date);
-                // To defaults to today, in the same pattern that setSelectedDateIntTextView later
+                // To defaults to today, in the same pattern that setSelectedDateInTextView later
                 // parses back from the text.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
                 to_date = sdf.format(new Date());
@@ -258,7 +258,7 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
                 DataManager dataManager = DataManager.getInstance(getActivity());
                 // Requests counters for "closed" tickets between the current static from_date and
                 // to_date, passing this fragment along.
-                dataManager.api_TotalTicektCounters_closed_telimatic(DashboardTabFragment1.this, "closed", from_date, to_date);
+                dataManager.api_TotalTicketCounters_closed_telimatic(DashboardTabFragment1.this, "closed", from_date, to_date);
 
             }else {
                 generalUtilities.showAlertDialog("Request Failure",
@@ -274,11 +274,11 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
             // The menu counters are refreshed from stored preferences on both paths. Both stored
             // counts must be non-empty, and a non-numeric value throws NumberFormatException,
             // which is caught and skips the update. -1 is passed for the first two arguments.
-            String dealer_closed_count = sharedPreferencesUtilities.getDelaerClosedTicketCount();
+            String dealer_closed_count = sharedPreferencesUtilities.getDealerClosedTicketCount();
             if(van_closed_count != null && !van_closed_count.equalsIgnoreCase("") && dealer_closed_count != null && !dealer_closed_count.equalsIgnoreCase("")) {
                 MainActivity.mainActivity.setupMenuItems(-1, -1,
                         Integer.parseInt(sharedPreferencesUtilities.getVanClosedTicketCount()),
-                        Integer.parseInt(sharedPreferencesUtilities.getDelaerClosedTicketCount()));
+                        Integer.parseInt(sharedPreferencesUtilities.getDealerClosedTicketCount()));
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -526,7 +526,7 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
         try {
             // The tag is the one given to show(), "FROM" or "TO". A result of 0 reloads with the
             // updated range, 1 and 2 show a toast, and the fields keep their previous text.
-            int is_selected_date_valid = setSelectedDateIntTextView(dayOfMonth, monthOfYear, year, view.getTag().toString());
+            int is_selected_date_valid = setSelectedDateInTextView(dayOfMonth, monthOfYear, year, view.getTag().toString());
             if(is_selected_date_valid == 0) {
                 loadDashBoardData();
             }else if(is_selected_date_valid == 1) {
@@ -598,7 +598,7 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
      * @param clicked_view From Date text view [FROM], To date text view [TO]
      * @return 0 if the date was accepted, 1 if invalid, 2 if the range exceeds 90 days
      */
-    private int setSelectedDateIntTextView(int day, int month, int year, String clicked_view) {
+    private int setSelectedDateInTextView(int day, int month, int year, String clicked_view) {
         try {
             // Get current date
             Calendar now = Calendar.getInstance();

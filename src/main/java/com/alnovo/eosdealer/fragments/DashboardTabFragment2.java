@@ -536,7 +536,7 @@ public class DashboardTabFragment2 extends Fragment {
                 TextView txt_no_of_open_ticket = (TextView) view.findViewById(R.id.txt_no_of_open_ticket);
                 String no_of_open_tickets = dashboardKPI.get("no_of_open_tickets");
                 // Animates the counter from 1 up to the parsed value; see setCounter2.
-                setInrementalView(txt_no_of_open_ticket, no_of_open_tickets);
+                setIncrementalView(txt_no_of_open_ticket, no_of_open_tickets);
 
                 if (GeneralUtilities.isDataNotNull(no_of_open_tickets)) {
                     // Any open ticket turns the card red and zero turns it light green. A value
@@ -551,7 +551,7 @@ public class DashboardTabFragment2 extends Fragment {
 
                 TextView txt_total_breakdown = (TextView) view.findViewById(R.id.txt_total_breakdown);
                 String total_breakdowns = dashboardKPI.get("total_breakdowns");
-                setInrementalView(txt_total_breakdown, total_breakdowns);
+                setIncrementalView(txt_total_breakdown, total_breakdowns);
 
                 TextView txt_mim_response_time_dealer = (TextView) view.findViewById(R.id.txt_mim_response_time_dealer);
                 TextView txt_max_response_time_dealer = (TextView) view.findViewById(R.id.txt_max_response_time_dealer);
@@ -720,7 +720,7 @@ public class DashboardTabFragment2 extends Fragment {
      * Null or the literal "null" leaves the text as it was. Any other value must be an integer or
      * parseInt throws to the caller.
      */
-    private void setInrementalView(TextView view, String value) {
+    private void setIncrementalView(TextView view, String value) {
         if (value != null && !value.equalsIgnoreCase("null")) {
             int int_value = Integer.parseInt(value);
             setCounter2(view, int_value);

@@ -22,11 +22,11 @@ public class RouteMapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_map, container, false);
         txtMapInfo = (TextView) view.findViewById(R.id.txtMapInfo);
-        drawPAth((TicketDetails) getArguments().getSerializable("TICKET"));
+        drawPath((TicketDetails) getArguments().getSerializable("TICKET"));
         return view;
     }
 
-    public void drawPAth(TicketDetails ticketDetails) {
+    public void drawPath(TicketDetails ticketDetails) {
         // Before the page's view exists there is nothing to draw on; onCreateView draws the ticket.
         if (txtMapInfo == null) {
             return;

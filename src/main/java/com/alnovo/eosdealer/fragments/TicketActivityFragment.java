@@ -1,6 +1,6 @@
 /*
  * Shows a ticket's activity history as a list whose footer holds a status spinner, a remark box
- * and an update button. The host passes the ticket with setTicetDetails and its status, type and
+ * and an update button. The host passes the ticket with setTicketDetails and its status, type and
  * suggestion comment with setTicketStatus; fetched history then arrives through onDataUpdate,
  * which rebuilds the list and the spinner from those stored values. Pressing update posts the
  * chosen status and remark through WebServiceHandler. When the request completes, the fragment
@@ -65,7 +65,7 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
     private WebServiceHandler webServiceHandler;
     private android.widget.Spinner spnrStatus;
     /**
-     * Status code read by creteStatusSpinner; only the values "1" to "6" produce spinner entries.
+     * Status code read by createStatusSpinner; only the values "1" to "6" produce spinner entries.
      */
     private String ticketStatus;
     private View btn_update_button;
@@ -81,7 +81,7 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
      */
     private boolean is_status_update_api_called;
     /**
-     * Index passed to setSelection in onDataUpdate; every matched branch of creteStatusSpinner
+     * Index passed to setSelection in onDataUpdate; every matched branch of createStatusSpinner
      * resets it to 0.
      */
     private int selected_item_position;
@@ -188,8 +188,8 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
      * Must be called before the update button is pressed, because updateTicketStatus reads the
      * ticket id and dealer name from this object.
      */
-    public void setTicetDetails(TicketDetails ticetDetails) {
-        this.ticketDetails = ticetDetails;
+    public void setTicketDetails(TicketDetails ticketDetails) {
+        this.ticketDetails = ticketDetails;
     }
 
 
@@ -226,7 +226,7 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
      * Update the data
      */
     public void onDataUpdate(final ArrayList<TicketActivity> activities) {
-        // Expects setTicketStatus to have run first: a null ticketStatus makes creteStatusSpinner
+        // Expects setTicketStatus to have run first: a null ticketStatus makes createStatusSpinner
         // return null, and a null ticket_type throws at the type check, which is caught after the
         // list and spinner are already refreshed.
         try {
@@ -243,7 +243,7 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
             listView.setAdapter(new TicketActivityListAdapter(getActivity(), R.layout.layout_profile_item, activities));
 
 
-            ArrayList<TicketStatusModel> ticketStatusModelsList=creteStatusSpinner(ticketStatus);
+            ArrayList<TicketStatusModel> ticketStatusModelsList=createStatusSpinner(ticketStatus);
             spnrStatus.setAdapter( new StatusSpinnerAdapter(getActivity(),ticketStatusModelsList));
 
             // For example, a comment of "NULL" leaves the remark box empty, and any other text is
@@ -255,7 +255,7 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
             }
 
             // Position 0 is always the ticket's current status, because each branch of
-            // creteStatusSpinner lists that status first.
+            // createStatusSpinner lists that status first.
             spnrStatus.setSelection(selected_item_position,true);
 
 
@@ -365,7 +365,7 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
      * unmatched code gives an empty list and leaves selected_item_position unchanged, and a null
      * code is caught and returns null. Opportunity Lost is never added.
      */
-    private ArrayList<TicketStatusModel> creteStatusSpinner(String ticketStatus) {
+    private ArrayList<TicketStatusModel> createStatusSpinner(String ticketStatus) {
 
         try {
 
@@ -479,7 +479,7 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
 
                 HashMap<String, String> formData = new HashMap<>();
                 formData.put("Token", "YOUR_API_TOKEN");
-                // Throws if setTicetDetails was never called; the exception is caught and nothing
+                // Throws if setTicketDetails was never called; the exception is caught and nothing
                 // is sent.
                 formData.put("TicketId", ticketDetails.getTicketId());
                 formData.put("SuggestionComment", ed_remark.getText().toString());
@@ -567,7 +567,7 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
 
     /**
      * Maps a display label back to its status code, the reverse of the labels in
-     * creteStatusSpinner. "Opportunity Lost" and unknown text return null, and so does a null
+     * createStatusSpinner. "Opportunity Lost" and unknown text return null, and so does a null
      * label, through the caught exception.
      */
     public String getSelectedItemStatus(String status_text) {

@@ -63,9 +63,9 @@ public class TicketListFragment extends Fragment implements WebServiceListener, 
                 } else if (ticket_assigned_to.equalsIgnoreCase("dealer")) {
                     populateTicketList(DataManager.ticketDetailsArrayList_Open_Dealer);
                 } else if (ticket_assigned_to.equalsIgnoreCase("van_telimatic")) {
-                    populateTicketList(DataManager.ticketDetailsArrayList_Open_Van_teliamtic);
+                    populateTicketList(DataManager.ticketDetailsArrayList_Open_Van_telimatic);
                 } else if (ticket_assigned_to.equalsIgnoreCase("dealer_telimatic")) {
-                    populateTicketList(DataManager.ticketDetailsArrayList_Open_Dealer_teliamtic);
+                    populateTicketList(DataManager.ticketDetailsArrayList_Open_Dealer_telimatic);
                 }
             } else {
                 generalUtilities.showAlertDialog("Network Error", getResources().getString(R.string.internet_error));
@@ -92,17 +92,17 @@ public class TicketListFragment extends Fragment implements WebServiceListener, 
                 }
             } else if (ticket_assigned_to.equalsIgnoreCase("van_telimatic")) {
                 if (ticket_from_date != null && ticket_to_date != null) {
-                    ArrayList<TicketDetails> filteredClosedTicketList = DataManager.filterClosedTicketListAccordingToDateRange(DataManager.ticketDetailsArrayList_Closed_Van_teliamtic, ticket_from_date, ticket_to_date);
+                    ArrayList<TicketDetails> filteredClosedTicketList = DataManager.filterClosedTicketListAccordingToDateRange(DataManager.ticketDetailsArrayList_Closed_Van_telimatic, ticket_from_date, ticket_to_date);
                     populateTicketList(filteredClosedTicketList);
                 } else {
-                    populateTicketList(DataManager.ticketDetailsArrayList_Closed_Van_teliamtic);
+                    populateTicketList(DataManager.ticketDetailsArrayList_Closed_Van_telimatic);
                 }
             } else if (ticket_assigned_to.equalsIgnoreCase("dealer_telimatic")) {
                 if (ticket_from_date != null && ticket_to_date != null) {
-                    ArrayList<TicketDetails> filteredClosedTicketList = DataManager.filterClosedTicketListAccordingToDateRange(DataManager.ticketDetailsArrayList_Closed_Dealer_teliamtic, ticket_from_date, ticket_to_date);
+                    ArrayList<TicketDetails> filteredClosedTicketList = DataManager.filterClosedTicketListAccordingToDateRange(DataManager.ticketDetailsArrayList_Closed_Dealer_telimatic, ticket_from_date, ticket_to_date);
                     populateTicketList(filteredClosedTicketList);
                 } else {
-                    populateTicketList(DataManager.ticketDetailsArrayList_Closed_Dealer_teliamtic);
+                    populateTicketList(DataManager.ticketDetailsArrayList_Closed_Dealer_telimatic);
                 }
             }
         }
@@ -235,7 +235,7 @@ public class TicketListFragment extends Fragment implements WebServiceListener, 
 
         if (generalUtilities.isConnected()) {
             generalUtilities.startProgressBar();
-            DataManager.getInstance(getActivity()).api_TotalTicektCounters_closed_telimatic(this, "closed", "", "");
+            DataManager.getInstance(getActivity()).api_TotalTicketCounters_closed_telimatic(this, "closed", "", "");
 
         } else {
             generalUtilities.showAlertDialog("Request Failure", getActivity().getResources().getString(R.string.internet_error));

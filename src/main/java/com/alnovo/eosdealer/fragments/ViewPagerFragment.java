@@ -196,7 +196,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                         setRouteData(ticketDetails.routeJson);
                         // As at the end of the online chain, the route is drawn and the page in
                         // view is filled from the cached record.
-                        mapFragment.drawPAth(this.ticketDetails);
+                        mapFragment.drawPath(this.ticketDetails);
                         onPageSelected(current_page_position);
                     }
                 }
@@ -254,7 +254,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
         }
     }
 
-    private void fetchViehicalOwnerDetails() {
+    private void fetchVehicalOwnerDetails() {
         try {
             if (generalUtilities.isConnected()) {
                 HashMap<String, String> formData = new HashMap<>();
@@ -274,7 +274,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
         }
     }
 
-    private void fetchViehicalDetails() {
+    private void fetchVehicalDetails() {
         try {
             if (generalUtilities.isConnected()) {
                 HashMap<String, String> formData = new HashMap<>();
@@ -294,7 +294,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
         }
     }
 
-    private void fetchViehicalProductVarientDetails() {
+    private void fetchVehicalProductVarientDetails() {
         try {
             if (generalUtilities.isConnected()) {
                 if (ticket_assigned_to.equalsIgnoreCase("van_telimatic") || ticket_assigned_to.equalsIgnoreCase("dealer_telimatic")) {
@@ -418,7 +418,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                         // The response is parsed again and written out with toString() to store it
                         // in normalised form. A response that is not valid JSON throws here, after
                         // the list has already been filled.
-                        databaseHandler.updateRecord(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_TICKET_ACTIVITY_HISTOERY_JSON, jsonArrayHistories.toString(), ticketDetails.getTicketId(), ticketDetails.is_teliamticTicket);
+                        databaseHandler.updateRecord(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_TICKET_ACTIVITY_HISTORY_JSON, jsonArrayHistories.toString(), ticketDetails.getTicketId(), ticketDetails.is_telimaticTicket);
                         databaseHandler.closeDatabase();
                     }
                     fetchTicketDetails();
@@ -442,7 +442,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                     if (ticket_status.equalsIgnoreCase("closed")) {
                         DatabaseHandler databaseHandler = new DatabaseHandler(getActivity());
                         databaseHandler.openDatabase();
-                        databaseHandler.updateRecord(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_TICKET_FULL_DETAILS_JSON, jsonObjectDetails.toString(), ticketDetails.getTicketId(), ticketDetails.is_teliamticTicket);
+                        databaseHandler.updateRecord(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_TICKET_FULL_DETAILS_JSON, jsonObjectDetails.toString(), ticketDetails.getTicketId(), ticketDetails.is_telimaticTicket);
                         databaseHandler.closeDatabase();
                     }
                     fetchDriverDetails();
@@ -460,10 +460,10 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                         DatabaseHandler databaseHandler = new DatabaseHandler(getActivity());
                         databaseHandler.openDatabase();
                         JSONArray jsonArrayCustomerDetails = new JSONArray(response);
-                        databaseHandler.updateRecord(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_DRIVER_DETAIL_JSON, jsonArrayCustomerDetails.toString(), ticketDetails.getTicketId(), ticketDetails.is_teliamticTicket);
+                        databaseHandler.updateRecord(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_DRIVER_DETAIL_JSON, jsonArrayCustomerDetails.toString(), ticketDetails.getTicketId(), ticketDetails.is_telimaticTicket);
                         databaseHandler.closeDatabase();
                     }
-                    fetchViehicalOwnerDetails();
+                    fetchVehicalOwnerDetails();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -478,10 +478,10 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                         DatabaseHandler databaseHandler = new DatabaseHandler(getActivity());
                         databaseHandler.openDatabase();
                         JSONObject jsonObject_owner = new JSONObject(response);
-                        databaseHandler.updateRecord(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_OWNER_DETAIL_JSON, jsonObject_owner.toString(), ticketDetails.getTicketId(), ticketDetails.is_teliamticTicket);
+                        databaseHandler.updateRecord(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_OWNER_DETAIL_JSON, jsonObject_owner.toString(), ticketDetails.getTicketId(), ticketDetails.is_telimaticTicket);
                         databaseHandler.closeDatabase();
                     }
-                    fetchViehicalDetails();
+                    fetchVehicalDetails();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -496,10 +496,10 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                         DatabaseHandler databaseHandler = new DatabaseHandler(getActivity());
                         databaseHandler.openDatabase();
                         JSONObject jsonObject_vehicle = new JSONObject(response);
-                        databaseHandler.updateRecord(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_VEHICAL_DETAIL_JSON, jsonObject_vehicle.toString(), ticketDetails.getTicketId(), ticketDetails.is_teliamticTicket);
+                        databaseHandler.updateRecord(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_VEHICAL_DETAIL_JSON, jsonObject_vehicle.toString(), ticketDetails.getTicketId(), ticketDetails.is_telimaticTicket);
                         databaseHandler.closeDatabase();
                     }
-                    fetchViehicalProductVarientDetails();
+                    fetchVehicalProductVarientDetails();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -514,7 +514,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                         DatabaseHandler databaseHandler = new DatabaseHandler(getActivity());
                         databaseHandler.openDatabase();
                         JSONArray jsonObject_vehicle_product_varient_list = new JSONArray(response);
-                        databaseHandler.updateRecord(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_VEHICAL_PRODUCT_VARIENT_JSON, jsonObject_vehicle_product_varient_list.toString(), ticketDetails.getTicketId(), ticketDetails.is_teliamticTicket);
+                        databaseHandler.updateRecord(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_VEHICAL_PRODUCT_VARIENT_JSON, jsonObject_vehicle_product_varient_list.toString(), ticketDetails.getTicketId(), ticketDetails.is_telimaticTicket);
                         databaseHandler.closeDatabase();
                     }
                     fetchEscalationMemberInfoDetails();
@@ -532,7 +532,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                         DatabaseHandler databaseHandler = new DatabaseHandler(getActivity());
                         databaseHandler.openDatabase();
                         JSONObject jsonObject_escalation = new JSONObject(response);
-                        databaseHandler.updateRecord(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_ESCALATION_JSON, jsonObject_escalation.toString(), ticketDetails.getTicketId(), ticketDetails.is_teliamticTicket);
+                        databaseHandler.updateRecord(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_ESCALATION_JSON, jsonObject_escalation.toString(), ticketDetails.getTicketId(), ticketDetails.is_telimaticTicket);
                         databaseHandler.closeDatabase();
                     }
                     fetchRouteDetails();
@@ -550,7 +550,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                         DatabaseHandler databaseHandler = new DatabaseHandler(getActivity());
                         databaseHandler.openDatabase();
                         JSONArray jsonObject_route_list = new JSONArray(response);
-                        databaseHandler.updateRecord(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_ROUTE_JSON, jsonObject_route_list.toString(), ticketDetails.getTicketId(), ticketDetails.is_teliamticTicket);
+                        databaseHandler.updateRecord(DatabaseHandler.TABLE_CLOSED_TICKETS, DatabaseHandler.KEY_ROUTE_JSON, jsonObject_route_list.toString(), ticketDetails.getTicketId(), ticketDetails.is_telimaticTicket);
                         databaseHandler.closeDatabase();
                     }
                     // Kept as a static value so other screens can read who the ticket is assigned
@@ -567,7 +567,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                             // selected. So the route is drawn only while the map page is showing,
                             // and it is drawn with the ticket as filled in by the whole chain.
                             if (current_page_position < 1) {
-                                mapFragment.drawPAth(ticketDetails);
+                                mapFragment.drawPath(ticketDetails);
                             }
                             // The activity page is refreshed whatever page is showing, because it
                             // sits next to the first page and may already be built while unseen.
@@ -681,7 +681,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
             activities.add(new TicketActivity(R.mipmap.ic_history_black_24dp, "Estimated Time for Job Completion (In Min.)", ticketDetails.getEstimatedTimeForJobCompletion()));
             activities.add(new TicketActivity(R.mipmap.ic_build_black_24dp, "Estimated Cost (In Rs.)", ticketDetails.getRepairCost()));
             ticketActivityFragment.setTicketStatus(ticketDetails.getTicketStatus(), ticket_status, ticketDetails.getSuggestionComment());
-            ticketActivityFragment.setTicetDetails(ticketDetails);
+            ticketActivityFragment.setTicketDetails(ticketDetails);
             ticketActivityFragment.onDataUpdate(activities);
             // This flag is set here but not read anywhere in this class.
             isActivityLoaded = true;

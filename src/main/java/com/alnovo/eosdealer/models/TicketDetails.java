@@ -866,14 +866,14 @@ public class TicketDetails implements Serializable {
      * Public field starting as ""; it is readable directly and through its accessors, and unset
      * means empty, not null.
      */
-    public String is_teliamticTicket = "";
+    public String is_telimaticTicket = "";
 
-    public String getIs_teliamticTicket() {
-        return is_teliamticTicket;
+    public String getIs_telimaticTicket() {
+        return is_telimaticTicket;
     }
 
-    public void setIs_teliamticTicket(String is_teliamticTicket) {
-        this.is_teliamticTicket = is_teliamticTicket;
+    public void setIs_telimaticTicket(String is_telimaticTicket) {
+        this.is_telimaticTicket = is_telimaticTicket;
     }
 
     /**

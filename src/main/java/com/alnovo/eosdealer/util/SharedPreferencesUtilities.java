@@ -19,7 +19,7 @@ public class SharedPreferencesUtilities {
     public static final String PIN = "pin";
     public static final String DEALER_CLOSED_TICKET_COUNT ="dealer_closed_tickets";
     public static final String VAN_CLOSED_TICKET_COUNT ="van_closed_tickets";
-    public static final String CLOSED_TICKET_LAST_SYNC_DATA_TIME ="closed_ticket_last_sync_date_time";
+    public static final String CLOSED_TICKET_LAST_SYNC_DATE_TIME ="closed_ticket_last_sync_date_time";
     public static final String DEALER_CLOSED_TICKET_COUNT_TELIMATIC ="dealer_closed_tickets_telimatic";
     public static final String VAN_CLOSED_TICKET_COUNT_TELIMATIC ="van_closed_tickets_telimatic";
 
@@ -169,9 +169,9 @@ public class SharedPreferencesUtilities {
         editor.apply();
     }
 
-    public void setDelaerClosedTicketCount(String delearClosedTicketCount) {
+    public void setDealerClosedTicketCount(String dealerClosedTicketCount) {
         editor = sharedpreferences.edit();
-        editor.putString(DEALER_CLOSED_TICKET_COUNT, delearClosedTicketCount);
+        editor.putString(DEALER_CLOSED_TICKET_COUNT, dealerClosedTicketCount);
         editor.apply();
     }
 
@@ -183,20 +183,20 @@ public class SharedPreferencesUtilities {
     /**
      * Returns an empty string when unset; callers that parse it as a number must handle that case.
      */
-    public String getDelaerClosedTicketCount() {
+    public String getDealerClosedTicketCount() {
         return sharedpreferences.getString(DEALER_CLOSED_TICKET_COUNT, "");
 
     }
 
     public void setClosedTicketLastSyncDateAndTime(String time_string) {
         editor = sharedpreferences.edit();
-        editor.putString(CLOSED_TICKET_LAST_SYNC_DATA_TIME, time_string);
+        editor.putString(CLOSED_TICKET_LAST_SYNC_DATE_TIME, time_string);
         editor.apply();
     }
 
     public String getClosedTicketLastSyncDateAndTime() {
         // Returns an empty string until the first closed-ticket sync time is saved.
-        return sharedpreferences.getString(CLOSED_TICKET_LAST_SYNC_DATA_TIME, "");
+        return sharedpreferences.getString(CLOSED_TICKET_LAST_SYNC_DATE_TIME, "");
 
     }
 
