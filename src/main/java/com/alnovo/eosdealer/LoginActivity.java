@@ -295,8 +295,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         } else if (api == WebService.PIN_NUMBER) {
             //Parse the response and complete the login if the status is true.
             try {
-                JSONObject tickets = new JSONObject(response);
-                if (tickets.getString("Status").equals("1")) {
+                JSONObject jsonObject = new JSONObject(response);
+                if (jsonObject.getString("Status").equals("1")) {
                     //Saves pin number for further uses.
                     sharedPreferencesUtilities.setPin(editPinTypeNum.getText().toString());
                     sharedPreferencesUtilities.setLogout(false);

@@ -641,7 +641,7 @@ public class DataManager implements
      * A failed request of the chain stops the dashboard's progress bar, and the chain ends there.
      */
     @Override
-    public void onRequestFailure(IOException volleyError, int api) {
+    public void onRequestFailure(IOException e, int api) {
 
         switch (api) {
 
@@ -862,15 +862,15 @@ public class DataManager implements
             for (int i = 0; i < ticketDetailsArrayList.size(); i++){
 
                 TicketDetails ticketDetails = ticketDetailsArrayList.get(i);
-                String last_modified_time = ticketDetails.getCreationTime();
+                String creation_time = ticketDetails.getCreationTime();
 
                 // CreationTime must follow "dd MMM yyyy HH:mm:ss".
                 SimpleDateFormat dateFormatGmt_x = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
-                Date last_modified_date_instance = dateFormatGmt_x.parse(last_modified_time);
+                Date creation_date_instance = dateFormatGmt_x.parse(creation_time);
 
                 // from <= ticket and to >= ticket; both bounds are inclusive.
-                int value_1 = from_date_instance.compareTo(last_modified_date_instance);
-                int value_2 = to_date_instance.compareTo(last_modified_date_instance);
+                int value_1 = from_date_instance.compareTo(creation_date_instance);
+                int value_2 = to_date_instance.compareTo(creation_date_instance);
 
                 if (value_1 <= 0 && value_2 >= 0){
                     ticketDetailsArrayList_local.add(ticketDetails);
@@ -910,13 +910,13 @@ public class DataManager implements
             for (int i = 0; i < ticketDetailsArrayList.size(); i++){
 
                 TicketDetails ticketDetails = ticketDetailsArrayList.get(i);
-                String last_modified_time = ticketDetails.getCreationTime();
+                String creation_time = ticketDetails.getCreationTime();
 
                 SimpleDateFormat dateFormatGmt_x = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
-                Date last_modified_date_instance = dateFormatGmt_x.parse(last_modified_time);
+                Date creation_date_instance = dateFormatGmt_x.parse(creation_time);
 
-                int value_1 = from_date_instance.compareTo(last_modified_date_instance);
-                int value_2 = to_date_instance.compareTo(last_modified_date_instance);
+                int value_1 = from_date_instance.compareTo(creation_date_instance);
+                int value_2 = to_date_instance.compareTo(creation_date_instance);
 
                 if (value_1 <= 0 && value_2 >= 0){
                     ticketDetailsArrayList_local.add(ticketDetails);

@@ -96,13 +96,13 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
     }
 
     @Override
-    public void onPrepareOptionsMenu(Menu nav_drawable_menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Desable Search menu from pie-chat tabs
-        nav_drawable_menu.findItem(R.id.action_search).setVisible(false);
+        menu.findItem(R.id.action_search).setVisible(false);
         // On this tab the full search action is hidden and the icon-only one is shown instead;
         // selecting it opens SearchActivity.
-        nav_drawable_menu.findItem(R.id.action_searche_icon_only).setVisible(true);
-        super.onPrepareOptionsMenu(nav_drawable_menu);
+        menu.findItem(R.id.action_searche_icon_only).setVisible(true);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override

@@ -513,10 +513,10 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
 
             // The keyboard is hidden on both the connected and the offline paths, but not after
             // the early return for an empty remark.
-            View view1 = getActivity().getCurrentFocus();
-            if (view1 != null) {
+            View focusedView = getActivity().getCurrentFocus();
+            if (focusedView != null) {
                 InputMethodManager imm = (InputMethodManager) (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
 
 

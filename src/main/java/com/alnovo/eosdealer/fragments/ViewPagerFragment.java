@@ -876,7 +876,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                             String ManagerLevel = jsonObject_item.getString("ManagerLevel");
                             String ManagerPhoneNo = jsonObject_item.getString("ManagerPhoneNo");
                             escalationMember.setMemberName(ManagerName);
-                            escalationMember.setMemberLavel(ManagerLevel);
+                            escalationMember.setMemberLevel(ManagerLevel);
                             escalationMember.setMemberContactNumber(ManagerPhoneNo);
                             ticketDetails.escalationMemberArrayList.add(escalationMember);
                         }

@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class EscalationMember implements Serializable {
     private String memberName;
-    private String memberLavel;
+    private String memberLevel;
     private String memberContactNumber;
 
     public String getMemberName() {
@@ -19,16 +19,12 @@ public class EscalationMember implements Serializable {
         this.memberName = memberName;
     }
 
-    /**
-     * The accessor names carry the field spelling "Lavel"; renaming them breaks every caller that
-     * uses these names.
-     */
-    public String getMemberLavel() {
-        return memberLavel;
+    public String getMemberLevel() {
+        return memberLevel;
     }
 
-    public void setMemberLavel(String memberLavel) {
-        this.memberLavel = memberLavel;
+    public void setMemberLevel(String memberLevel) {
+        this.memberLevel = memberLevel;
     }
 
     public String getMemberContactNumber() {

@@ -17,15 +17,15 @@ public class TicketComparator implements Comparator<TicketDetails> {
     public int compare(TicketDetails lhs, TicketDetails rhs) {
 
         try {
-            String lhs_creation_time = lhs.getLastModifiedTime();
-            String rhs_creation_time = rhs.getLastModifiedTime();
+            String lhs_last_modified_time = lhs.getLastModifiedTime();
+            String rhs_last_modified_time = rhs.getLastModifiedTime();
             // A new formatter is made on each call because SimpleDateFormat is not thread-safe.
             // Times must look like "05 Mar 2016 14:20:00", with English month names.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
 
             try {
-                Date date1 = simpleDateFormat.parse(lhs_creation_time);
-                Date date2 = simpleDateFormat.parse(rhs_creation_time);
+                Date date1 = simpleDateFormat.parse(lhs_last_modified_time);
+                Date date2 = simpleDateFormat.parse(rhs_last_modified_time);
                 // The arguments are reversed, so newer times sort first.
                 return date2.compareTo(date1);
             } catch (ParseException e) {
