@@ -285,7 +285,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         generalUtilities.showAlertDialog("Request Cancelled", "You are not authorized user. Please verify S-Code");
                     }
                 } else {
-                    generalUtilities.showAlertDialog("Request Cancelled", new JSONObject(response).getString("Massage"));
+                    generalUtilities.showAlertDialog("Request Cancelled", jsonObject.getString("Massage"));
                 }
 
             } catch (JSONException e) {
@@ -308,7 +308,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
                     //Clear database when pin matches and user come for first to login.
-                    (new DatabaseHandler(this)).clearDatabase();
+                    new DatabaseHandler(this).clearDatabase();
 
                     //For main activity on first start.
                     sharedPreferencesUtilities.setClosedTicketLastSyncDateAndTime("10 Mar 2000 06:30:37");
@@ -317,7 +317,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     logInIfUserExist();
                 } else {
                     //Show the server message to the user.
-                    generalUtilities.showAlertDialog("Request Cancelled", new JSONObject(response).getString("Massage"));
+                    generalUtilities.showAlertDialog("Request Cancelled", jsonObject.getString("Massage"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

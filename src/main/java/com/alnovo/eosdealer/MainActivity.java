@@ -441,7 +441,7 @@ public class MainActivity extends NavigationLiveo implements FragmentManager.OnB
             bundle.putString("ticket_to_date", ticket_to_date);
             ticketListFragment.setArguments(bundle);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container, ticketListFragment);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
@@ -464,7 +464,7 @@ public class MainActivity extends NavigationLiveo implements FragmentManager.OnB
             bundle.putString("ticket_to_date", ticket_to_date);
             ticketListFragment.setArguments(bundle);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container, ticketListFragment);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();

@@ -1,7 +1,6 @@
 package com.alnovo.eosdealer.adapters;
 
 import android.app.Activity;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,8 +90,7 @@ public class ActivityHistoryListAdapter extends ArrayAdapter<ActivityHistory>
 
     /**
      * Maps an exact, case-sensitive status string to a card colour; any other value, such as
-     * "new", falls back to the primary text colour. The context must be an AppCompatActivity or
-     * the cast fails.
+     * "new", falls back to the primary text colour.
      */
     private int getColorCode(String status)
     {
@@ -100,28 +98,28 @@ public class ActivityHistoryListAdapter extends ArrayAdapter<ActivityHistory>
         switch (status)
         {
             case "New":
-                color = ((AppCompatActivity) context).getResources().getColor(R.color.ticketNew);
+                color = context.getResources().getColor(R.color.ticketNew);
                 break;
             case "In Progress":
-                color = ((AppCompatActivity) context).getResources().getColor(R.color.ticketInProgress);
+                color = context.getResources().getColor(R.color.ticketInProgress);
                 break;
             case "Pre Closure":
-                color = ((AppCompatActivity) context).getResources().getColor(R.color.ticketPreClosure);
+                color = context.getResources().getColor(R.color.ticketPreClosure);
                 break;
             case "Closed":
-                color = ((AppCompatActivity) context).getResources().getColor(R.color.ticketClosed);
+                color = context.getResources().getColor(R.color.ticketClosed);
                 break;
             case "Assigned":
-                color = ((AppCompatActivity) context).getResources().getColor(R.color.ticketAssigned);
+                color = context.getResources().getColor(R.color.ticketAssigned);
                 break;
             case "Declined":
-                color = ((AppCompatActivity) context).getResources().getColor(R.color.ticketDeclined);
+                color = context.getResources().getColor(R.color.ticketDeclined);
                 break;
             case "Opportunity Lost":
-                color = ((AppCompatActivity) context).getResources().getColor(R.color.ticketOpportunityLost);
+                color = context.getResources().getColor(R.color.ticketOpportunityLost);
                 break;
             default:
-                color = ((AppCompatActivity) context).getResources().getColor(R.color.textColorPrimary);
+                color = context.getResources().getColor(R.color.textColorPrimary);
                 break;
         }
         return color;

@@ -113,7 +113,7 @@ public class TicketListAdapter extends ArrayAdapter<TicketDetails>
      */
     private void setUpValue(TextView txtCaption, String value, int length)
     {
-        if(value == null || (value != null && value.equalsIgnoreCase("null"))){
+        if(value == null || value.equalsIgnoreCase("null")){
             txtCaption.setText("0");
         } else {
             txtCaption.setText(value);
@@ -125,7 +125,6 @@ public class TicketListAdapter extends ArrayAdapter<TicketDetails>
      * ArrayAdapter superclass keeps the list given at construction.
      */
     public void setTicketList(ArrayList<TicketDetails> ticketDetailsArrayList){
-        tickets = null;
         tickets = ticketDetailsArrayList;
     }
 

@@ -200,7 +200,7 @@ public class DataManager implements
                 formData.put("Token", "YOUR_API_TOKEN");
 
                 // without a previous sync, request everything since a fixed early date
-                if (last_sync_date != null && (last_sync_date == null || !last_sync_date.equalsIgnoreCase(""))) {
+                if (last_sync_date != null && !last_sync_date.equalsIgnoreCase("")) {
                     formData.put("DbSynLastTime", last_sync_date);
                 } else {
                     formData.put("DbSynLastTime", "10 Mar 2000 06:30:37");
@@ -880,7 +880,6 @@ public class DataManager implements
 
         } catch (ParseException e) {
             e.printStackTrace();
-            System.out.print("");
         }
 
 
@@ -927,7 +926,6 @@ public class DataManager implements
         } catch (ParseException e) {
             e.printStackTrace();
             // Any parse failure returns only the tickets matched before it.
-            System.out.print("");
         }
 
 

@@ -162,7 +162,7 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
                 // From defaults to day 1 of the current month, which matches the initial day of
                 // the From picker in initializeDatePicker.
                 from_date = "1-" + new SimpleDateFormat("MMM-yyyy").format(new Date());
-                input_from_date.setText("1-" + new SimpleDateFormat("MMM-yyyy").format(new Date()));
+                input_from_date.setText(from_date);
 
                 // Set date picker
                 initializeDatePicker();
@@ -225,7 +225,6 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
             Display display = wm.getDefaultDisplay();
             DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
-            int width_pixels = metrics.widthPixels;
             int height_pixels = metrics.heightPixels;
 
             // Only displays under 1000 pixels tall get these fixed, smaller sizes. Taller displays
@@ -277,8 +276,8 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
             String dealer_closed_count = sharedPreferencesUtilities.getDealerClosedTicketCount();
             if(van_closed_count != null && !van_closed_count.equalsIgnoreCase("") && dealer_closed_count != null && !dealer_closed_count.equalsIgnoreCase("")) {
                 MainActivity.mainActivity.setupMenuItems(-1, -1,
-                        Integer.parseInt(sharedPreferencesUtilities.getVanClosedTicketCount()),
-                        Integer.parseInt(sharedPreferencesUtilities.getDealerClosedTicketCount()));
+                        Integer.parseInt(van_closed_count),
+                        Integer.parseInt(dealer_closed_count));
             }
         }catch (Exception e) {
             e.printStackTrace();

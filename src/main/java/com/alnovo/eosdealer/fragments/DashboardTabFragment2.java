@@ -247,7 +247,6 @@ public class DashboardTabFragment2 extends Fragment {
             Display display = wm.getDefaultDisplay();
             DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
-            int widthPixels = metrics.widthPixels;
             // Only the height in raw pixels decides; for example a 720-pixel-tall screen gets the
             // smaller sizes whatever its density.
             if (metrics.heightPixels < 1000) {
@@ -744,11 +743,10 @@ public class DashboardTabFragment2 extends Fragment {
             if (counter <= 0) {
                 ((TextView) view).setText("" + counter);
             } else {
-                int timer_speed;
                 // Integer division sets the period: 250 gives 4 ms, so about 1 s in total. For
                 // 5000 the division gives 0, which the max raises to 1 ms, so the count then takes
                 // about 5 s.
-                timer_speed = Math.max(1, 1000 / counter);
+                int timer_speed = Math.max(1, 1000 / counter);
                 final Timer timer = new Timer();
                 view.setTag(timer);
                 TimerTask timerTask = new TimerTask() {

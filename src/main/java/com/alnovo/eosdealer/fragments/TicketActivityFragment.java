@@ -63,7 +63,7 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
     private TicketDetails ticketDetails;
     private GeneralUtilities generalUtilities;
     private WebServiceHandler webServiceHandler;
-    private android.widget.Spinner spnrStatus;
+    private Spinner spnrStatus;
     /**
      * Status code read by createStatusSpinner; only the values "1" to "6" produce spinner entries.
      */
@@ -302,7 +302,7 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
             TextView titleView = (TextView) footerView.findViewById(R.id.txtTitle);
             ImageView imgIcon = (ImageView) footerView.findViewById(R.id.imgIcon);
             imgIcon.setColorFilter(Color.parseColor("#737070"));
-            spnrStatus = (android.widget.Spinner) footerView.findViewById(R.id.spnrStatus);
+            spnrStatus = (Spinner) footerView.findViewById(R.id.spnrStatus);
             btn_update_button=footerView.findViewById(R.id.btn_update_button);
 
             // The analytics event is sent after updateTicketStatus returns, even when that method
@@ -468,7 +468,7 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
                 String remark=ed_remark.getText().toString();
 
                 // The length is not trimmed, so a remark made only of spaces passes this check.
-                if(remark==null || (remark!=null && remark.length()==0)){
+                if(remark==null || remark.length()==0){
                     Toast.makeText(getActivity(), "Please enter a remark", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -497,7 +497,7 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
 
                 // The UPDATE_TICKET_API passed here is the request id that onRequestCompleted checks before
                 // refetching.
-                webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) + "" +
+                webServiceHandler.requestToServer(getResources().getString(R.string.api_end_point) +
                                 "OpenTicket?" + "TicketUpdate=tt&TicketUpdate1=t",
                         WebService.UPDATE_TICKET_API,
                         formData, false);
@@ -515,7 +515,7 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
             // the early return for an empty remark.
             View focusedView = getActivity().getCurrentFocus();
             if (focusedView != null) {
-                InputMethodManager imm = (InputMethodManager) (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
 

@@ -201,9 +201,9 @@ public class TicketDetailsFragment extends Fragment{
             // The same null and "null" test as getValueOrEmptyString, with the raw getter value
             // set when it passes.
             if(km_covered!=null && !km_covered.equalsIgnoreCase("null"))
-                (((TextView)rootView.findViewById(R.id.txtBreakdownTravelled))).setText(ticketDetails.getKmCovered());
+                ((TextView)rootView.findViewById(R.id.txtBreakdownTravelled)).setText(ticketDetails.getKmCovered());
             else
-                (((TextView)rootView.findViewById(R.id.txtBreakdownTravelled))).setText("");
+                ((TextView)rootView.findViewById(R.id.txtBreakdownTravelled)).setText("");
             ((TextView)rootView.findViewById(R.id.txtDriverName)).setText(getValueOrEmptyString(ticketDetails.getDriver_name()));
             ((TextView)rootView.findViewById(R.id.txtDriverContact)).setText(getValueOrEmptyString(ticketDetails.getDriver_contact_number()));
             ((TextView)rootView.findViewById(R.id.txtOwnerName)).setText(getValueOrEmptyString(ticketDetails.getVehical_owner_name()));
@@ -298,12 +298,7 @@ public class TicketDetailsFragment extends Fragment{
         // Null, the text "null" in any case, and "" all become ""; any other value, including
         // "N/A", fails this test and is returned unchanged.
         if(value == null || value.equalsIgnoreCase("null") || value.equalsIgnoreCase("")) {
-
-            if(value!=null && value.equalsIgnoreCase("N/A")) {
-                value = "";
-            }
-            else
-                value = "";
+            value = "";
         }
         return value;
     }

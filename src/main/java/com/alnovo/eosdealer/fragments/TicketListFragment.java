@@ -30,7 +30,6 @@ import com.alnovo.eosdealer.util.SharedPreferencesUtilities;
 import com.alnovo.eosdealer.util.TicketComparator;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -296,7 +295,6 @@ public class TicketListFragment extends Fragment implements WebServiceListener, 
             // This is always true at this point, because the empty case was handled above.
             if (tickets != null && tickets.size() > 0) {
                 ticketListAdapter.setTicketList(tickets);
-                ticketListAdapter.getCount();
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -306,7 +304,7 @@ public class TicketListFragment extends Fragment implements WebServiceListener, 
                         Bundle bundle = new Bundle();
                         // The ticket comes from the adapter's list, so after filter() has
                         // narrowed it the tapped row opens the ticket it shows.
-                        bundle.putSerializable("TICKET", (Serializable) ticketListAdapter.getItem(position));
+                        bundle.putSerializable("TICKET", ticketListAdapter.getItem(position));
                         bundle.putString("ticket_status", ticket_status);
                         bundle.putString("ticket_assigned_to", ticket_assigned_to);
                         Fragment fragment = new ViewPagerFragment();
