@@ -94,8 +94,7 @@ public class MainActivity extends NavigationLiveo implements FragmentManager.OnB
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        TicketDetails ticketDetails = (TicketDetails) intent.getSerializableExtra("ticket");
-                        openTicket(ticketDetails);
+                        openTicket((TicketDetails) intent.getSerializableExtra("ticket"));
                     }
                 }, 200);
             } catch (Exception e) {

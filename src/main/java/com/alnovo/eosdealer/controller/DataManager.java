@@ -194,8 +194,7 @@ public class DataManager implements
                 String last_sync_date = sharedPreferencesUtilities.getClosedTicketLastSyncDateAndTime();
                 // Called before reading the license number. Its return value is not used here.
                 sharedPreferencesUtilities.getUsersInformation();
-                String licence_number = sharedPreferencesUtilities.getLicenseNumber();
-                formData.put("DealerCode", licence_number);
+                formData.put("DealerCode", sharedPreferencesUtilities.getLicenseNumber());
                 // Overwrites the Token put above with the same value.
                 formData.put("Token", "YOUR_API_TOKEN");
 
@@ -460,8 +459,7 @@ public class DataManager implements
                         // Saving this time makes the next id 16 request fetch only newer changes
                         // instead of the full history.
                         if (jsonObject_tickets.has("DbSynLastTime")){
-                            String LastModifiedTime = jsonObject_tickets.getString("DbSynLastTime");
-                            sharedPreferencesUtilities.setClosedTicketLastSyncDateAndTime(LastModifiedTime);
+                            sharedPreferencesUtilities.setClosedTicketLastSyncDateAndTime(jsonObject_tickets.getString("DbSynLastTime"));
                         }
 
                     }

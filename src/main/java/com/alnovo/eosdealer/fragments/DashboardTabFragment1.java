@@ -254,10 +254,9 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
             // fillDashboardKPIValues always calls at its end.
             if(generalUtilities.isConnected()) {
                 generalUtilities.startProgressBar();
-                DataManager dataManager = DataManager.getInstance(getActivity());
                 // Requests counters for "closed" tickets between the current static from_date and
                 // to_date, passing this fragment along.
-                dataManager.api_TotalTicketCounters_closed_telimatic(DashboardTabFragment1.this, "closed", from_date, to_date);
+                DataManager.getInstance(getActivity()).api_TotalTicketCounters_closed_telimatic(DashboardTabFragment1.this, "closed", from_date, to_date);
 
             }else {
                 generalUtilities.showAlertDialog("Request Failure",
@@ -321,8 +320,7 @@ public class DashboardTabFragment1 extends Fragment implements DatePickerDialog.
                 // A literal "null" string is treated like a missing value, and the counter keeps
                 // whatever it showed before.
                 if(total_van != null && !total_van.equalsIgnoreCase("null")) {
-                    int totalVan = Integer.parseInt(total_van);
-                    setIncreasingCounter(txt_total_vans, totalVan);
+                    setIncreasingCounter(txt_total_vans, Integer.parseInt(total_van));
                 }
 
                 // Average response time

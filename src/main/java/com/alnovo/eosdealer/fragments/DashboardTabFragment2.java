@@ -260,8 +260,7 @@ public class DashboardTabFragment2 extends Fragment {
                 GeneralUtilities.setTextViewSize(getActivity(), (TextView) view.findViewById(R.id.txt_total_breakdown_title), 16);
                 GeneralUtilities.setTextViewSize(getActivity(), (TextView) view.findViewById(R.id.txt_total_breakdown), 32);
 
-                TextView txt_call_distribution_titile = (TextView) view.findViewById(R.id.txt_call_distribution_titile);
-                GeneralUtilities.setTextViewSize(getActivity(), txt_call_distribution_titile, 13);
+                GeneralUtilities.setTextViewSize(getActivity(), (TextView) view.findViewById(R.id.txt_call_distribution_titile), 13);
 
                 GeneralUtilities.setTextViewSize(getActivity(), (TextView) view.findViewById(R.id.txt_call_closd), 13);
                 GeneralUtilities.setTextViewSize(getActivity(), (TextView) view.findViewById(R.id.txt_van_open_tickets), 16);
@@ -371,8 +370,7 @@ public class DashboardTabFragment2 extends Fragment {
     public static float convertPixelsToDp(float px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
 
@@ -721,8 +719,7 @@ public class DashboardTabFragment2 extends Fragment {
      */
     private void setIncrementalView(TextView view, String value) {
         if (value != null && !value.equalsIgnoreCase("null")) {
-            int int_value = Integer.parseInt(value);
-            setCounter2(view, int_value);
+            setCounter2(view, Integer.parseInt(value));
         }
     }
 

@@ -489,9 +489,7 @@ public class TicketActivityFragment extends Fragment implements WebServiceListen
                 // The status sent is the status_id of the selected spinner item;
                 // getSelectedItemStatus is not used here. An empty spinner yields null and the
                 // exception is caught.
-                String ticket_status=((TicketStatusModel)spnrStatus.getSelectedItem()).status_id;
-
-                formData.put("TicketStatus",ticket_status);
+                formData.put("TicketStatus",((TicketStatusModel)spnrStatus.getSelectedItem()).status_id);
 
                 formData.put("LastModifiedTime", GeneralUtilities.getCurrentUtcTime());
 

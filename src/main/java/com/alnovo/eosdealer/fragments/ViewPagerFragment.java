@@ -900,8 +900,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                         // setTicketFullDetails. If no entry has that id, the route name is left as
                         // it was.
                         if (route_Id.equalsIgnoreCase(ticketDetails.getRouteId())) {
-                            String route_name = jsonObject.getString("Name");
-                            ticketDetails.setRouteName(route_name);
+                            ticketDetails.setRouteName(jsonObject.getString("Name"));
                             break;
                         }
                     }
