@@ -241,7 +241,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 ticketDetails.ticketFullDetailJson = cursor.getString(cursor.getColumnIndex(KEY_TICKET_FULL_DETAILS_JSON));
                 ticketDetails.ticketDriverDetailJson = cursor.getString(cursor.getColumnIndex(KEY_DRIVER_DETAIL_JSON));
                 ticketDetails.ticketOwnerDetailJson = cursor.getString(cursor.getColumnIndex(KEY_OWNER_DETAIL_JSON));
-                ticketDetails.ticketVehicalDetailDetailJson = cursor.getString(cursor.getColumnIndex(KEY_VEHICAL_DETAIL_JSON));
+                ticketDetails.ticketVehicalDetailJson = cursor.getString(cursor.getColumnIndex(KEY_VEHICAL_DETAIL_JSON));
                 ticketDetails.ticketProductVarientJson = cursor.getString(cursor.getColumnIndex(KEY_VEHICAL_PRODUCT_VARIENT_JSON));
                 ticketDetails.ticketEscalationJson = cursor.getString(cursor.getColumnIndex(KEY_ESCALATION_JSON));
                 ticketDetails.routeJson = cursor.getString(cursor.getColumnIndex(KEY_ROUTE_JSON));

@@ -190,7 +190,7 @@ public class ViewPagerFragment extends Fragment implements WebServiceListener, V
                         setTicketFullDetails(ticketDetails.ticketFullDetailJson);
                         setDriverDetails(ticketDetails.ticketDriverDetailJson);
                         setOwnerDetails(ticketDetails.ticketOwnerDetailJson);
-                        setVehicaldetails(ticketDetails.ticketVehicalDetailDetailJson);
+                        setVehicaldetails(ticketDetails.ticketVehicalDetailJson);
                         setVehicalProductVarient(ticketDetails.ticketProductVarientJson);
                         setEscalationData(ticketDetails.ticketEscalationJson);
                         setRouteData(ticketDetails.routeJson);

@@ -886,7 +886,7 @@ public class TicketDetails implements Serializable {
     public String ticketOwnerDetailJson;
     public String ticketDriverDetailJson;
     public String ticketEscalationJson;
-    public String ticketVehicalDetailDetailJson;
+    public String ticketVehicalDetailJson;
     public String ticketHistoryJson;
     public String ticketProductVarientJson;
     public String routeJson;
